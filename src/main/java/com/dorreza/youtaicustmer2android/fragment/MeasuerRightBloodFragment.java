@@ -27,6 +27,8 @@ import com.dorreza.youtaicustmer2android.service.BluetoothLeService;
 
 import java.util.List;
 
+import org.apache.http.message.BasicNameValuePair;
+
 public class MeasuerRightBloodFragment extends BaseFragment implements
 		OnClickListener {
 
@@ -38,6 +40,9 @@ public class MeasuerRightBloodFragment extends BaseFragment implements
 
 	// 测量状态的弹出框
 	private AlertDialog dialog;
+
+	// The hand measured ("LEFT" from MeasureLeftBloodActivity), passed on to the up screen
+	private BasicNameValuePair hand;
 
 	/*
 	 * 返回蓝牙服务关播
@@ -69,7 +74,7 @@ public class MeasuerRightBloodFragment extends BaseFragment implements
 				Log.e("a", "来了广播3");
 				if (isContentAgain) {
 					AbIntentUtil.startA(getActivity(),
-							MeasureRightBloodUpActivity.class);
+							MeasureRightBloodUpActivity.class, hand);
 					isContentAgain = false;
 				}
 			}
@@ -95,7 +100,8 @@ public class MeasuerRightBloodFragment extends BaseFragment implements
 	@Override
 	protected void initData() {
 		// 标题
-		setActionBarDefault("测量右手血压", new OnClickListener() {
+		hand = new BasicNameValuePair("hand", getActivity().getIntent().getStringExtra("hand"));
+		setActionBarDefault("LEFT".equals(hand.getValue()) ? "测量左手血压" : "测量右手血压", new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				getActivity().finish();
@@ -134,7 +140,7 @@ public class MeasuerRightBloodFragment extends BaseFragment implements
 		case R.id.btn_startmeasure_righthandle:
 			if (AbConstant.isPeiDui) {
 				AbIntentUtil.startA(getActivity(),
-						MeasureRightBloodUpActivity.class);
+						MeasureRightBloodUpActivity.class, hand);
 			} else {
 				showDialog();
 				if (BaseApplication.getmBluetoothLeService() != null) {

@@ -67,6 +67,9 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 	
 	private boolean isBindService;
 
+	// Set when the extra "hand" is "LEFT": the left hand is measured with these screens
+	private boolean isLeft;
+
 	/*
 	 * 上传血压值后返回的类
 	 */
@@ -202,7 +205,8 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 	@Override
 	protected void initData() {
 		// 标题
-		setActionBarDefault("测量右手血压", new OnClickListener() {
+		isLeft = "LEFT".equals(getActivity().getIntent().getStringExtra("hand"));
+		setActionBarDefault(isLeft ? "测量左手血压" : "测量右手血压", new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				getActivity().finish();
@@ -351,7 +355,7 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 					AbRequestParams leftBloodParams = new AbRequestParams();
 					leftBloodParams.put("patient.id",
 							"" + BaseApplication.getCustmer().getId());
-					leftBloodParams.put("MEASURE_TYPE", "RIGHT");
+					leftBloodParams.put("MEASURE_TYPE", isLeft ? "LEFT" : "RIGHT");
 					leftBloodParams.put("BLOOD_PRESSURE_SYSTOLIC", shouYaValue);
 					leftBloodParams.put("BLOOD_PRESSURE_DIASTOLIC", shuYaValue);
 					leftBloodParams.put(

@@ -1,0 +1,25 @@
+package com.dorreza.youtaicustmer2android.activity;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.dorreza.youtaicustmer2android.R;
+import com.dorreza.youtaicustmer2android.fragment.MeasuerHeightBloodFragment;
+
+/**
+ * Hosts MeasuerHeightBloodFragment in main_activity_layout with the measure_height_blood options menu.
+ */
+public class MeasureHeightBloodActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addFrag(new MeasuerHeightBloodFragment(), R.id.main_activity_layout);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.measure_height_blood, menu);
+		return true;
+	}
+}

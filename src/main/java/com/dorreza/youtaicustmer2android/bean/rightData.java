@@ -1,0 +1,7 @@
+package com.dorreza.youtaicustmer2android.bean;
+
+/**
+ * The latest right-hand reading; same fields as heightData.
+ */
+public class rightData extends heightData {
+}

@@ -1,0 +1,9 @@
+package cn.sharesdk.wechat.friends;
+
+/**
+ * Stand-in for ShareSDK's Wechat platform, of which the code uses only the name.
+ */
+public class Wechat {
+
+	public static final String NAME = "Wechat";
+}

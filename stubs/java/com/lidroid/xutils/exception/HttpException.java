@@ -1,0 +1,11 @@
+package com.lidroid.xutils.exception;
+
+/**
+ * Stand-in for xUtils' HttpException: a failed request.
+ */
+public class HttpException extends Exception {
+
+	public HttpException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
