@@ -241,14 +241,20 @@ public final class Backend {
 		}
 		int code = r.get("patient.password").isEmpty() ? 4050 : checkCode(mobile, r.get("sendCode"));
 		if (code == 4000) {
-			Patient p = new Patient();
-			p.id = ++nextId;
-			p.mobile = mobile;
-			p.password = r.get("patient.password");
-			p.freeUntil = System.currentTimeMillis() + seed.get("newFreeDays").getAsInt() * DAY;
-			patients.add(p);
+			addPatient(mobile, r.get("patient.password"));
 		}
 		return c(code, code == 4000 ? "注册成功" : CODE_MSG.getOrDefault(code, "注册失败"));
+	}
+
+	/** Creates a patient as register does; tests that change an account make their own with it. */
+	public synchronized Patient addPatient(String mobile, String password) {
+		Patient p = new Patient();
+		p.id = ++nextId;
+		p.mobile = mobile;
+		p.password = password;
+		p.freeUntil = System.currentTimeMillis() + seed.get("newFreeDays").getAsInt() * DAY;
+		patients.add(p);
+		return p;
 	}
 
 	private Object retrievePassword(Http.Req r) {

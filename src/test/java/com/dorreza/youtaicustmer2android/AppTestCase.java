@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+
+import com.dorreza.youtaicustmer2android.activity.LoginActivity;
+import com.dorreza.youtaicustmer2android.application.BaseApplication;
+import com.dorreza.youtaicustmer2android.dao.UserDao;
+import com.dorreza.youtaicustmer2android.global.AbConstant;
+import com.dorreza.youtaicustmer2android.util.AppManager;
 
 /**
  * Base of the job tests: the app runs on Robolectric against the backend stand-in, and screens are
@@ -31,6 +39,35 @@ public abstract class AppTestCase {
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = Backend.start();
+	}
+
+	/**
+	 * Each test runs as a new process of the app: Robolectric gives it a new application, and the
+	 * app's static state is cleared here. The backend keeps its state for the whole run, so a test
+	 * that changes an account uses one of its own.
+	 */
+	@Before
+	public void newProcess() throws Exception {
+		UserDao.instance = null;
+		BaseApplication.setCustmer(null);
+		AbConstant.shiFouPei = 1;
+		AbConstant.isLoadData = false;
+		AbConstant.isPeiDui = false;
+		AbConstant.setSheBeiNameFromHouTai(null);
+		Field appManager = AppManager.class.getDeclaredField("instance");
+		appManager.setAccessible(true);
+		appManager.set(null, null);
+	}
+
+	/** Logs in on the login screen as a patient does (本人), and waits until it closes. */
+	protected static LoginActivity logIn(String mobile, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.edt_phonenum_login, mobile);
+		type(login, R.id.edt_pwd_login, password);
+		click(login, R.id.rdb_benren_login);
+		click(login, R.id.btn_login_login);
+		waitFor(login::isFinishing);
+		return login;
 	}
 
 	/** Runs the main looper, where the network answers arrive, until the condition holds. */
