@@ -495,10 +495,8 @@ public class FindMyDoctorFragment extends BaseFragment {
 		}
 	}
 
-	// 重新显示时回到第一页
 	@Override
 	public void onResume() {
 		super.onResume();
-		pageNo = 1;
 	}
 }

@@ -72,10 +72,8 @@ public class MianFeiGuoQiFragment extends BaseFragment implements android.view.V
 			else{
 				Intent intent = new Intent(context, ChatOnlineActivity.class);
 				intent.putExtra("phone", doctorPhone);
-				intent.putExtra("name",name+"医生");
-				// The photo path is appended with no separator, so it must begin with "/"; for
-				// example "/a.jpg" gives ".../files/a.jpg".
-				intent.putExtra("photo", "http://www.clinic-portal.example/files"+photo);
+				intent.putExtra("name",name);
+				intent.putExtra("photo", photo);
 				intent.putExtra("type", "type");
 				startActivity(intent);
 			}

@@ -31,6 +31,8 @@ public class WheelView extends View {
 	private int currentItem;
 	private float downY;
 	private int dragOffset;
+	/** A new adapter makes the next setCurrentItem notify even for the same index. */
+	private boolean adapterChanged;
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -47,6 +49,7 @@ public class WheelView extends View {
 	public void setViewAdapter(WheelViewAdapter adapter) {
 		this.adapter = adapter;
 		itemView = null;
+		adapterChanged = true;
 		invalidate();
 	}
 
@@ -59,9 +62,10 @@ public class WheelView extends View {
 	}
 
 	public void setCurrentItem(int index) {
-		if (adapter == null || index < 0 || index >= adapter.getItemsCount() || index == currentItem) {
+		if (adapter == null || index < 0 || index >= adapter.getItemsCount() || index == currentItem && !adapterChanged) {
 			return;
 		}
+		adapterChanged = false;
 		int old = currentItem;
 		currentItem = index;
 		invalidate();
