@@ -112,6 +112,11 @@ public final class Backend {
 		return code == null ? null : String.valueOf(code[0]);
 	}
 
+	/** Lets a test have getVersion answer another versionCode. */
+	public synchronized void setVersionCode(String versionCode) {
+		seed.getAsJsonObject("version").addProperty("versionCode", versionCode);
+	}
+
 	public synchronized Patient patient(String mobile) {
 		return patients.stream().filter(p -> p.mobile.equals(mobile)).findFirst().orElse(null);
 	}

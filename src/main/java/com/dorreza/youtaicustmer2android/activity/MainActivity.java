@@ -35,6 +35,7 @@ import com.dorreza.youtaicustmer2android.fragment.CheckBloodPreFragment;
 import com.dorreza.youtaicustmer2android.fragment.ExclusiveDoctorFragment;
 import com.dorreza.youtaicustmer2android.fragment.HomeFragment;
 import com.dorreza.youtaicustmer2android.fragment.MineFragment;
+import com.dorreza.youtaicustmer2android.util.AppManager;
 import com.dorreza.youtaicustmer2android.widget.MyTabWidget;
 
 import java.util.Timer;
@@ -74,6 +75,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 		super.onCreate(savedInstanceState);
 		mFragmentManager = this.getSupportFragmentManager();
 		setContentView(R.layout.activity_main);
+		AppManager.getAppManager().addActivity(this);
 		tab_widget = (MyTabWidget) findViewById(R.id.tab_widget);
 		tab_widget.setOnTabSelectedListener(this);
 

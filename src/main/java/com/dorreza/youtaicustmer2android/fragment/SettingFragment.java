@@ -148,7 +148,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						// label. Zero or less leaves the row usable.
 						if (time > 0) {
 							paytype.setEnabled(false);
-							tv_paytype.setTextColor(R.color.type_gracy);
+							tv_paytype.setTextColor(getResources().getColor(R.color.type_gracy));
 						}
 					}
 				}
