@@ -107,14 +107,14 @@ public class MeasuerHeightBloodFragment extends BaseFragment implements
 			// Status receiver
 			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
 				BaseApplication.result = true;
-				AbConstant.isPeiDui = true;
+				AbConstant.isPeiDui = false;
 				AbConstant.shiFouPei = 2;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
 					.equals(action)) {
 				BaseApplication.result = false;
 				Log.e("a", "来了广播2 未连接");
 				AbConstant.isPeiDui = false;
-				AbConstant.shiFouPei = 3;
+				AbConstant.shiFouPei = 2;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
 				Log.e("a", "来了广播3");
