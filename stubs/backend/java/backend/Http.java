@@ -91,8 +91,6 @@ final class Http implements HttpHandler {
 		kmf.init(keys, "changeit".toCharArray());
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(kmf.getKeyManagers(), null, null);
-		// The JDK's TLS reads its curves once, from the first provider: now, before a test puts Robolectric's Conscrypt first.
-		context.createSSLEngine();
 		return context;
 	}
 
