@@ -313,6 +313,9 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 							// 小区地址
 							cityValueTv.setText(custmer.getProvince()
 									+ custmer.getCity() + custmer.getDistrict());
+							countryTxt = custmer.getProvince();
+							cityTxt = custmer.getCity();
+							cctiyTxt = custmer.getDistrict();
 						}
 						AbDialogUtil.removeDialog(context);
 					}
