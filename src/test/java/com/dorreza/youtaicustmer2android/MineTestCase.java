@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +32,11 @@ public abstract class MineTestCase extends AppTestCase {
 	/** Logs in (password 123456), starts MainActivity and taps the mine tab. */
 	protected MainActivity openMine(String mobile) {
 		logIn(mobile, "123456");
+		return openMine();
+	}
+
+	/** Starts MainActivity and taps the mine tab. */
+	protected MainActivity openMine() {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		((ViewGroup) main.get().findViewById(R.id.tab_widget)).getChildAt(3).performClick();
 		waitFor(() -> shown(main.get(), R.id.layout_myqianbao_mine));
@@ -45,8 +53,9 @@ public abstract class MineTestCase extends AppTestCase {
 		return Robolectric.buildActivity(expected, intent).setup();
 	}
 
-	/** Drags a finger dy pixels down (up when negative) over the view, as a pull does. */
+	/** A second later, drags a finger dy pixels down (up when negative) over the view, as a pull does. */
 	protected static void drag(Activity a, int id, float dy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View v = a.findViewById(id);
 		long t = SystemClock.uptimeMillis();
 		float y = dy > 0 ? 10 : 600;

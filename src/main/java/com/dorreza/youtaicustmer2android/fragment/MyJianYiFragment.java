@@ -60,6 +60,7 @@ public class MyJianYiFragment extends BaseFragment {
 
 				@Override
 				public void onClick(SweetAlertDialog sweetAlertDialog) {
+					sweetAlertDialog.dismiss();
 					PostSuggestion();
 				}
 			}, "取消", new SweetAlertDialog.OnSweetClickListener() {
@@ -81,6 +82,7 @@ public class MyJianYiFragment extends BaseFragment {
 		req.start(context, new APIResponseHandler<AddSuggestionResponse>() {
 			@Override
 			public void handleResponse(AddSuggestionResponse response) {
+				AbDialogUtil.removeDialog(context);
 				if(getActivity()!=null){
 				if (response.getCode() == 4000) {
 					showWarningDialog("提示", "亲，您宝贵的意见或建议我们已收到，谢谢！", "确定", new SweetAlertDialog.OnSweetClickListener() {
@@ -101,6 +103,7 @@ public class MyJianYiFragment extends BaseFragment {
 
 			@Override
 			public void handleError(String errorCode, String errorMessage) {
+				AbDialogUtil.removeDialog(context);
 				if(getActivity()!=null){
 				AbToastUtil.showToast(context, "系统异常");
 				}
