@@ -55,10 +55,7 @@ final class Http implements HttpHandler {
 
 	static void serve(Backend backend) throws Exception {
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		SSLContext tls = tls();
-		// Sets up the JDK's TLS classes now: they fail to once Robolectric has put Conscrypt first.
-		tls.createSSLEngine();
-		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		for (HttpServer server : new HttpServer[] { HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https }) {
 			server.createContext("/", new Http(backend));
 			server.setExecutor(Executors.newCachedThreadPool());
