@@ -212,6 +212,8 @@ public class MeasuerBloodFragment extends BaseFragment implements
 			switch (msg.what) {
 			// 获取测量数据
 			case 4000:
+				// 关闭进度条
+				AbDialogUtil.removeDialog(context);
 				String measureBloodContent = msg.obj.toString();
 				try {
 					measureBloodList = BaseApplication.getGson().fromJson(
@@ -279,8 +281,6 @@ public class MeasuerBloodFragment extends BaseFragment implements
 
 						}
 						AbConstant.isLoadData = true;
-						// 关闭进度条
-						AbDialogUtil.removeDialog(context);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

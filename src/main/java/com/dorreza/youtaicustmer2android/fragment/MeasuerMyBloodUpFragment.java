@@ -126,10 +126,10 @@ public class MeasuerMyBloodUpFragment extends BaseFragment {
 						// re-upload toast.
 						int code = Integer.parseInt(new JSONObject(content).getString("code"));
 						if (code==4050) {
-							AbToastUtil.showToast(context, "请重新登陆");
+							AbToastUtil.showToast(context, "系统异常");
 							showDialog();
 						}else if (code==4051) {
-							AbToastUtil.showToast(context, "系统异常");
+							AbToastUtil.showToast(context, "请重新登陆");
 							showDialog();
 						}else if(code==4000){
 							AbToastUtil.showToast(context, "数据上传成功");

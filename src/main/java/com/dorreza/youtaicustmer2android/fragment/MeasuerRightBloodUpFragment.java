@@ -83,14 +83,14 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 					JSONObject jsonObject = new JSONObject(content);
 					int code = Integer.parseInt(jsonObject.getString("code"));
 					if (code == 4050) {
-						AbToastUtil.showToast(context, "请重新登陆");
+						AbToastUtil.showToast(context, "系统异常");
 						showDialog();
 					} else if (code == 4051) {
-						AbToastUtil.showToast(context, "系统异常");
+						AbToastUtil.showToast(context, "请重新登陆");
 						showDialog();
 					} else if (code == 4000) {
 						AbToastUtil.showToast(context, "数据上传成功");
-						BaseApplication.isSheBeiBinder();
+						BaseApplication.setSheBeiBinder(true);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -1,0 +1,373 @@
+package com.dorreza.youtaicustmer2android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+import monitor.Monitor;
+
+import com.dorreza.youtaicustmer2android.activity.BuyXueYaJiActivity;
+import com.dorreza.youtaicustmer2android.activity.MainActivity;
+import com.dorreza.youtaicustmer2android.activity.MeasuerMyBloddUpActivity;
+import com.dorreza.youtaicustmer2android.activity.MeasureBloodActivity;
+import com.dorreza.youtaicustmer2android.activity.MeasureIntegalBloodUpActivity;
+import com.dorreza.youtaicustmer2android.activity.MeasureIntergalBloodActivity;
+import com.dorreza.youtaicustmer2android.activity.MeasureLeftBloodActivity;
+import com.dorreza.youtaicustmer2android.activity.MeasureMyBloodActivity;
+import com.dorreza.youtaicustmer2android.activity.MeasureRightBloodActivity;
+import com.dorreza.youtaicustmer2android.activity.MeasureRightBloodUpActivity;
+import com.dorreza.youtaicustmer2android.activity.MyHistoryBloodActivity;
+import com.dorreza.youtaicustmer2android.activity.MyIntergalBloodActivity;
+import com.dorreza.youtaicustmer2android.activity.SheBeiPeiDuiActivity;
+import com.dorreza.youtaicustmer2android.application.BaseApplication;
+import com.dorreza.youtaicustmer2android.global.AbConstant;
+
+/** The blood-pressure monitor jobs, with the monitor stand-in and the backend stand-in. */
+public class MeasureBloodTest extends AppTestCase {
+
+	/** Statics of the monitor connection that newProcess leaves over from an earlier test. */
+	@Before
+	public void noMonitorConnection() {
+		BaseApplication.setmBluetoothLeService(null);
+		BaseApplication.setDeviceAddress(null);
+		BaseApplication.setSheBeiName(null);
+		BaseApplication.setSheBeiBinder(false);
+		AbConstant.isUnbindService = false;
+	}
+
+	/** Logs in and opens the measuring hub from home (make the monitor first: the phone has BLE then). */
+	private static ActivityController<MeasureBloodActivity> hub(String mobile) {
+		if (backend.patient(mobile) == null) {
+			backend.addPatient(mobile, "123456");
+		}
+		logIn(mobile, "123456");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		click(main.get(), R.id.view_liangxueya_home);
+		return open(main, MeasureBloodActivity.class);
+	}
+
+	/** Opens the screen that from started, from going behind it as the system does. */
+	private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> screen) {
+		Intent intent = shadowOf(from.get()).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		from.pause();
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** Leaves screen with back, to from. */
+	private static void back(ActivityController<?> screen, ActivityController<?> from) {
+		screen.pause().stop().destroy();
+		from.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pairs a new patient's monitor on the pairing screen the hub opens, and goes back to the hub. */
+	private static void pair(ActivityController<MeasureBloodActivity> hub, Monitor monitor) {
+		waitFor(() -> AbConstant.getSheBeiNameFromHouTai() != null);
+		click(hub.get(), R.id.img_sbpd_shebeipeiduif);
+		ActivityController<SheBeiPeiDuiActivity> pairing = open(hub, SheBeiPeiDuiActivity.class);
+		monitor.switchOn();
+		waitForToast("配对成功");
+		back(pairing, hub);
+	}
+
+	/** Uploads a reading to the backend as another client of it would. */
+	private static void upload(int patient, String type, int systolic, int diastolic) throws IOException {
+		new URL("http://www.health-service.example/app/front/measureBloodPressure/measureBloodPressure?patient.id=" + patient
+				+ "&MEASURE_TYPE=" + type + "&BLOOD_PRESSURE_SYSTOLIC=" + systolic + "&BLOOD_PRESSURE_DIASTOLIC=" + diastolic)
+				.openStream().close();
+	}
+
+	private static String reading(String mobile, int index) {
+		Backend.Reading r = backend.readings(backend.patient(mobile).id).get(index);
+		return r.type + " " + r.sys + "/" + r.dia + " " + r.pulse;
+	}
+
+	private static boolean dialogSays(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ArrayList<View> found = new ArrayList<View>();
+		dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return dialog.isShowing() && !found.isEmpty();
+	}
+
+	/** Taps the button with this text on the dialog shown last. */
+	private static void tap(String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps pairing with a monitor bound on the server: confirms it is on, and these monitors answer the scan. */
+	private static ListView scan(Activity hub, Monitor... monitors) {
+		click(hub, R.id.img_sbpd_shebeipeiduif);
+		assertTrue(dialogSays("血压计是否处于开启状态？"));
+		tap("确定");
+		for (Monitor monitor : monitors) {
+			monitor.switchOn();
+		}
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_saomiaoshebei_peidui);
+	}
+
+	private static void pick(int position) {
+		ListView found = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_saomiaoshebei_peidui);
+		found.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String title(ActivityController<?> screen) {
+		return text(screen.get(), R.id.activity_title);
+	}
+
+	/** Pulls the list of a PullToRefreshLayout by dy pixels (down when positive) and lets go, once the last pull has settled. */
+	private static void pull(View layout, int dy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		for (int i = 1; i <= 10; i++) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 + dy * i / 10, 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void hubShowsLastReadingsAndConnectsTheBoundMonitorFromTheScan() {
+		Monitor own = new Monitor("U-0001");
+		Monitor other = new Monitor("U-6010");
+		ActivityController<MeasureBloodActivity> hub = hub("13800138000");
+		MeasureBloodActivity a = hub.get();
+		waitFor(() -> "U-0001".equals(AbConstant.getSheBeiNameFromHouTai()) && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("128 82 2025-05-20 08:00", text(a, R.id.tv_zou_shousuoya_measureblood) + " "
+				+ text(a, R.id.tv_zou_shuzhanya_measureblood) + " " + text(a, R.id.tv_zou_measuredata_measureblood));
+		assertEquals("125 80", text(a, R.id.tv_you_shousuoya_measureblood) + " " + text(a, R.id.tv_you_shuzhanya_measureblood));
+		assertEquals("142 90 2025-05-20 10:00", text(a, R.id.tv_zuigao_shousuoya_measureblood) + " "
+				+ text(a, R.id.tv_zuigao_shuzhanya_measureblood) + " " + text(a, R.id.tv_zuigao_measuredata_measureblood));
+
+		assertEquals(2, scan(a, other, own).getCount());
+		pick(0);
+		assertTrue(dialogSays("您的血压计已被他人配对，请用未被他人配对的血压计配对"));
+		tap("确定");
+		scan(a, own);
+		pick(0);
+		waitFor(() -> "设备已配对".equals(text(a, R.id.tv_peiduistate_peidui)));
+	}
+
+	@Test
+	public void newPatientPairsTheMonitorFoundOnThePairingScreen() {
+		Monitor monitor = new Monitor("U-6001");
+		ActivityController<MeasureBloodActivity> hub = hub("13900060001");
+		pair(hub, monitor);
+		assertEquals("U-6001", backend.patient("13900060001").tonometerCode);
+		assertEquals("设备已配对", text(hub.get(), R.id.tv_peiduistate_peidui));
+	}
+
+	@Test
+	public void pairingShowsTheServersRefusalsAndOffersToBuyOrLeave() {
+		backend.addPatient("13900060002", "123456").tonometerCode = "U-6002";
+		logIn("13900060002", "123456");
+		String[][] refusals = { { "U-0001", "一个血压计只能配对一个患者" }, { "U-6003", "您已经配对过血压计了，不能改变" } };
+		SheBeiPeiDuiActivity pairing = null;
+		for (String[] refusal : refusals) {
+			Monitor monitor = new Monitor(refusal[0]);
+			pairing = Robolectric.buildActivity(SheBeiPeiDuiActivity.class).setup().get();
+			monitor.switchOn();
+			waitForToast(refusal[1]);
+			assertEquals(refusal[1], text(pairing, R.id.tv_shebeipeidui_peidui));
+		}
+		assertEquals("U-6002", backend.patient("13900060002").tonometerCode);
+		click(pairing, R.id.btn_buyxueyaji_peidui);
+		next(pairing, BuyXueYaJiActivity.class);
+		click(pairing, R.id.btn_yihouzaishuo_peidui);
+		assertTrue(pairing.isFinishing());
+	}
+
+	@Test
+	public void newPatientHubClosesItsLoadingAndExplainsMyBloodPressureNeedsReadings() {
+		new Monitor("U-6004");
+		ActivityController<MeasureBloodActivity> hub = hub("13900060004");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(hub.get(), R.id.layout_measuremyblood_peidui);
+		assertTrue(dialogSays("左手、右手、最高血压不能为0,请先测量您的左、右血压和整点血压并上传"));
+	}
+
+	@Test
+	public void measureTheRightHandUploadAndReadItBackInHistory() {
+		Monitor monitor = new Monitor("U-6005");
+		ActivityController<MeasureBloodActivity> hub = hub("13900060005");
+		pair(hub, monitor);
+		click(hub.get(), R.id.btn_righthand_chaxueya);
+		ActivityController<MeasureRightBloodActivity> right = open(hub, MeasureRightBloodActivity.class);
+		assertEquals("测量右手血压", title(right));
+		click(right.get(), R.id.btn_startmeasure_righthandle);
+		ActivityController<MeasureRightBloodUpActivity> up = open(right, MeasureRightBloodUpActivity.class);
+		monitor.measure(128, 84, 70);
+		waitFor(() -> "128".equals(text(up.get(), R.id.tv_shousuoya_value_right)));
+		assertEquals("84", text(up.get(), R.id.tv_shuzhanya_value_right));
+		click(up.get(), R.id.btn_postblood_right);
+		waitForToast("数据上传成功");
+		assertEquals("RIGHT 128/84 0", reading("13900060005", 0));
+		assertTrue(BaseApplication.isSheBeiBinder());
+		back(up, hub);
+		waitFor(() -> "128".equals(text(hub.get(), R.id.tv_you_shousuoya_measureblood)));
+
+		click(hub.get(), R.id.btn_selecthitorylblood_chaxueya);
+		ActivityController<MyHistoryBloodActivity> history = open(hub, MyHistoryBloodActivity.class);
+		waitFor(() -> shown(history.get(), R.id.tv_measureblood_myhistoryblood));
+		assertEquals("128/84", text(history.get(), R.id.tv_measureblood_myhistoryblood));
+	}
+
+	@Test
+	public void uploadRefusesZeroValuesAndTellsToLogInAgainFor4051() {
+		Monitor monitor = new Monitor("U-6006");
+		ActivityController<MeasureBloodActivity> hub = hub("13900060006");
+		pair(hub, monitor);
+		click(hub.get(), R.id.btn_righthand_chaxueya);
+		ActivityController<MeasureRightBloodActivity> right = open(hub, MeasureRightBloodActivity.class);
+		click(right.get(), R.id.btn_startmeasure_righthandle);
+		ActivityController<MeasureRightBloodUpActivity> up = open(right, MeasureRightBloodUpActivity.class);
+		monitor.measure(0, 0, 0);
+		waitFor(() -> "0".equals(text(up.get(), R.id.tv_shousuoya_value_right)));
+		click(up.get(), R.id.btn_postblood_right);
+		waitForToast("没有可供上传的血压值，请测量后再上传");
+		monitor.measure(120, 80, 70);
+		waitFor(() -> "120".equals(text(up.get(), R.id.tv_shousuoya_value_right)));
+		backend.patient("13900060006").id = -1;
+		click(up.get(), R.id.btn_postblood_right);
+		waitForToast("请重新登陆");
+		assertTrue(dialogSays("血压上传失败,请重新测量血压后上传"));
+	}
+
+	@Test
+	public void measureTheLeftHandWithTheRightHandScreens() {
+		Monitor monitor = new Monitor("U-6007");
+		ActivityController<MeasureBloodActivity> hub = hub("13900060007");
+		pair(hub, monitor);
+		click(hub.get(), R.id.btn_lefthand_chaxueya);
+		ActivityController<MeasureLeftBloodActivity> left = open(hub, MeasureLeftBloodActivity.class);
+		assertEquals("测量左手血压", title(left));
+		click(left.get(), R.id.btn_startmeasure_righthandle);
+		ActivityController<MeasureRightBloodUpActivity> up = open(left, MeasureRightBloodUpActivity.class);
+		assertEquals("测量左手血压", title(up));
+		monitor.measure(131, 86, 72);
+		waitFor(() -> "131".equals(text(up.get(), R.id.tv_shousuoya_value_right)));
+		click(up.get(), R.id.btn_postblood_right);
+		waitForToast("数据上传成功");
+		assertEquals("LEFT 131/86 0", reading("13900060007", 0));
+		back(up, hub);
+		waitFor(() -> "131".equals(text(hub.get(), R.id.tv_zou_shousuoya_measureblood)));
+	}
+
+	@Test
+	public void measureWholePointOncePerHour() {
+		Monitor monitor = new Monitor("U-6008");
+		ActivityController<MeasureBloodActivity> hub = hub("13900060008");
+		pair(hub, monitor);
+		click(hub.get(), R.id.btn_intergalblood_chaxueya);
+		ActivityController<MeasureIntergalBloodActivity> wholePoint = open(hub, MeasureIntergalBloodActivity.class);
+		click(wholePoint.get(), R.id.btn_startmeasure_intergal);
+		ActivityController<MeasureIntegalBloodUpActivity> up = open(wholePoint, MeasureIntegalBloodUpActivity.class);
+		monitor.measure(140, 90, 75);
+		waitFor(() -> "140".equals(text(up.get(), R.id.tv_shousuoyavalue_intergal)));
+		click(up.get(), R.id.btn_psotbloodvalue_intergal);
+		waitForToast("数据上传成功");
+		assertEquals("WHOLEPOINT 140/90 0", reading("13900060008", 0));
+		assertTrue(BaseApplication.isSheBeiBinder());
+		click(up.get(), R.id.btn_psotbloodvalue_intergal);
+		waitForToast("请一个小时后再测量");
+		assertEquals(1, backend.readings(backend.patient("13900060008").id).size());
+		back(up, hub);
+		waitFor(() -> "140".equals(text(hub.get(), R.id.tv_zuigao_shousuoya_measureblood)));
+	}
+
+	@Test
+	public void measureMyBloodPressureWithThePulse() throws IOException {
+		Monitor monitor = new Monitor("U-6009");
+		int id = backend.addPatient("13900060009", "123456").id;
+		upload(id, "LEFT", 150, 95);
+		upload(id, "RIGHT", 140, 90);
+		upload(id, "WHOLEPOINT", 145, 92);
+		ActivityController<MeasureBloodActivity> hub = hub("13900060009");
+		pair(hub, monitor);
+		click(hub.get(), R.id.layout_measuremyblood_peidui);
+		ActivityController<MeasureMyBloodActivity> my = open(hub, MeasureMyBloodActivity.class);
+		waitFor(() -> "左手".equals(text(my.get(), R.id.id_frag_mesure_handler)));
+		assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "点", text(my.get(), R.id.id_frag_mesure_toptime));
+		click(my.get(), R.id.btn_startmeasure_measuremyblood);
+		ActivityController<MeasuerMyBloddUpActivity> up = open(my, MeasuerMyBloddUpActivity.class);
+		monitor.measure(150, 94, 81);
+		waitFor(() -> "81".equals(text(up.get(), R.id.tv_maibo_myblood)));
+		click(up.get(), R.id.btn_postvalue_myblood);
+		waitForToast("数据上传成功");
+		assertEquals("MYBLOODPRESSURE 150/94 81", reading("13900060009", 0));
+		backend.patient("13900060009").id = -1;
+		click(up.get(), R.id.btn_postvalue_myblood);
+		waitForToast("请重新登陆");
+	}
+
+	@Test
+	public void historyShowsTwentyNewestFirstAndMoreOnPullingUp() throws IOException {
+		new Monitor("U-6011");
+		int id = backend.addPatient("13900060011", "123456").id;
+		for (int i = 0; i < 21; i++) {
+			upload(id, "RIGHT", 100 + i, 70);
+		}
+		ActivityController<MeasureBloodActivity> hub = hub("13900060011");
+		click(hub.get(), R.id.btn_selecthitorylblood_chaxueya);
+		ActivityController<MyHistoryBloodActivity> history = open(hub, MyHistoryBloodActivity.class);
+		ListView list = (ListView) history.get().findViewById(R.id.listview_myhistoryblood_myhistoryblood);
+		waitFor(() -> list.getCount() == 20);
+		assertEquals("120/70", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_measureblood_myhistoryblood)).getText().toString());
+		View refresh = history.get().findViewById(R.id.layout_refresh_myhistoryblood);
+		list.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(refresh, -400);
+		waitFor(() -> list.getCount() == 21);
+		pull(refresh, -400);
+		waitForToast("已加载全部");
+		list.setSelection(0);
+		pull(refresh, 400);
+		waitFor(() -> list.getCount() == 20);
+	}
+
+	@Test
+	public void wholePointListShowsTheDaysReadingsByHour() {
+		new Monitor("U-0001");
+		ActivityController<MeasureBloodActivity> hub = hub("13800138000");
+		click(hub.get(), R.id.btn_selectintergalblood_chaxueya);
+		ActivityController<MyIntergalBloodActivity> list = open(hub, MyIntergalBloodActivity.class);
+		waitFor(() -> "2025-05-20".equals(text(list.get(), R.id.tv_measuredata_myintergerblood)));
+		ListView rows = (ListView) list.get().findViewById(R.id.listview_myintergalblood_myintergalblood);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			shown.append(((TextView) row.findViewById(R.id.tv_measuretime_myintergallistview_item)).getText()).append(" ")
+					.append(((TextView) row.findViewById(R.id.tv_bloodvalue_myintergallistview_item)).getText()).append(", ");
+		}
+		assertEquals("8:00 130/85, 9:00 138/88, 10:00 142/90, 11:00 135/86, ", shown.toString());
+	}
+}
