@@ -1,12 +1,10 @@
 package com.dorreza.youtaicustmer2android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -107,18 +105,19 @@ public class MeasureBloodTest extends AppTestCase {
 		return r.type + " " + r.sys + "/" + r.dia + " " + r.pulse;
 	}
 
-	private static boolean dialogSays(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ArrayList<View> found = new ArrayList<View>();
-		dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return dialog.isShowing() && !found.isEmpty();
-	}
-
-	/** Taps the button with this text on the dialog shown last. */
-	private static void tap(String text) {
+	/** The views showing this text on the dialog shown last. */
+	private static ArrayList<View> onDialog(String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		return found;
+	}
+
+	private static boolean dialogSays(String text) {
+		return ShadowDialog.getLatestDialog().isShowing() && !onDialog(text).isEmpty();
+	}
+
+	private static void tap(String text) {
+		onDialog(text).get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -131,12 +130,6 @@ public class MeasureBloodTest extends AppTestCase {
 			monitor.switchOn();
 		}
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_saomiaoshebei_peidui);
-	}
-
-	private static void pick(int position) {
-		ListView found = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_saomiaoshebei_peidui);
-		found.performItemClick(null, position, position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String title(ActivityController<?> screen) {
@@ -168,12 +161,12 @@ public class MeasureBloodTest extends AppTestCase {
 		assertEquals("142 90 2025-05-20 10:00", text(a, R.id.tv_zuigao_shousuoya_measureblood) + " "
 				+ text(a, R.id.tv_zuigao_shuzhanya_measureblood) + " " + text(a, R.id.tv_zuigao_measuredata_measureblood));
 
-		assertEquals(2, scan(a, other, own).getCount());
-		pick(0);
+		ListView found = scan(a, other, own);
+		assertEquals(2, found.getCount());
+		found.performItemClick(null, 0, 0);
 		assertTrue(dialogSays("您的血压计已被他人配对，请用未被他人配对的血压计配对"));
 		tap("确定");
-		scan(a, own);
-		pick(0);
+		scan(a, own).performItemClick(null, 0, 0);
 		waitFor(() -> "设备已配对".equals(text(a, R.id.tv_peiduistate_peidui)));
 	}
 
