@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public abstract class AppTestCase {
 	public void newProcess() throws Exception {
 		UserDao.instance = null;
 		BaseApplication.setCustmer(null);
+		BaseApplication.setmBluetoothLeService(null);
+		BaseApplication.setDeviceAddress(null);
+		BaseApplication.setSheBeiName(null);
+		BaseApplication.setSheBeiBinder(false);
+		AbConstant.isUnbindService = false;
 		AbConstant.shiFouPei = 1;
 		AbConstant.isLoadData = false;
 		AbConstant.isPeiDui = false;
@@ -57,6 +63,19 @@ public abstract class AppTestCase {
 		Field appManager = AppManager.class.getDeclaredField("instance");
 		appManager.setAccessible(true);
 		appManager.set(null, null);
+	}
+
+	/**
+	 * Lets the answers still on their way arrive in this test, not in the next one, as they would
+	 * before a process ends: the main looper must stay quiet for a while.
+	 */
+	@After
+	public void quiet() throws InterruptedException {
+		for (int calm = 0; calm < 10;) {
+			Thread.sleep(30);
+			calm = shadowOf(Looper.getMainLooper()).isIdle() ? calm + 1 : 0;
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Logs in on the login screen as a patient does (本人), and waits until it closes. */

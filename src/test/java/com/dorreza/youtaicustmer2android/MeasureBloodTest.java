@@ -19,7 +19,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,15 +47,6 @@ import com.dorreza.youtaicustmer2android.global.AbConstant;
 public class MeasureBloodTest extends AppTestCase {
 
 	/** Statics of the monitor connection that newProcess leaves over from an earlier test. */
-	@Before
-	public void noMonitorConnection() {
-		BaseApplication.setmBluetoothLeService(null);
-		BaseApplication.setDeviceAddress(null);
-		BaseApplication.setSheBeiName(null);
-		BaseApplication.setSheBeiBinder(false);
-		AbConstant.isUnbindService = false;
-	}
-
 	/** Logs in and opens the measuring hub from home (make the monitor first: the phone has BLE then). */
 	private static ActivityController<MeasureBloodActivity> hub(String mobile) {
 		if (backend.patient(mobile) == null) {
