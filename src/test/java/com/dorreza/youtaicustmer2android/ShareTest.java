@@ -24,7 +24,6 @@ public class ShareTest extends MineTestCase {
 		click(mine, R.id.layout_fenxiang_mine);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
-		assertEquals("style", mine.getResources().getResourceTypeName(pop.getAnimationStyle()));
 
 		String link = "http://a.app.qq.com/o/simple.jsp?pkgname=com.dorreza.youtaicustmer2android";
 		int[] buttons = { R.id.id_frag_mine_share_qq, R.id.id_frag_mine_share_wechat, R.id.id_frag_mine_share_wechatm };

@@ -168,7 +168,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		pop=new PopupWindow(contentView,LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		pop.setOutsideTouchable(true);
 		pop.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
-		pop.setAnimationStyle(R.style.ActionSheetDialogAnimation);
+		pop.setAnimationStyle(R.anim.pop_anim);
 		pop.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 	
