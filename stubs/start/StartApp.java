@@ -1,3 +1,8 @@
+/*
+ * The start: Robolectric is the host. It brings up the backend stand-in, opens the app's launcher
+ * activity as a launcher does, lets the first screen load and writes it to target/start.png.
+ * Run with: mvn test -Dtest=StartApp
+ */
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,11 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import backend.Backend;
 
-/**
- * The start: Robolectric is the host. It brings up the backend stand-in, opens the app's launcher
- * activity as a launcher does, lets the first screen load and writes it to target/start.png.
- * Run with: mvn test -Dtest=StartApp
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the ProgressWheel view library: a plain arc that turns while spinning.
+ */
 package ab;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the ProgressWheel view library: a plain arc that turns while spinning.
- */
 public class ProgressWheel extends View {
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the instant-messaging service (IM server and SDK) behind the chat screen: it keeps
+ * each conversation's messages in memory by peer id (the peer's mobile). A test adds the peer's
+ * reply with receive.
+ */
 package chat;
 
 import java.util.ArrayList;
@@ -5,11 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the instant-messaging service (IM server and SDK) behind the chat screen: it keeps
- * each conversation's messages in memory by peer id (the peer's mobile). A test adds the peer's
- * reply with receive.
- */
 public class ChatService {
 
 	/** One message: its text and whether this user sent it. */

@@ -1,9 +1,9 @@
-package pay;
-
-/**
+/*
  * Stand-in for the third-party payment service (Alipay / WeChat Pay SDK), which the code does not
  * have: no order gets paid unless a test's own call to setPaid says so.
  */
+package pay;
+
 public class Payment {
 
 	private static boolean paid;

@@ -164,7 +164,7 @@ public final class Backend {
 		case "addRelationByPatient" -> addRelation(p, r);
 		case "measureBloodPressure" -> measure(p, r);
 		case "clickMeasure" -> r.get("patient.id").isEmpty() ? c(4051, "ID为空") : p == null ? c(4052, "请重新登录")
-				: readings(p.id).isEmpty() ? c(4050, "暂无数据") : List.of(shown("左手血压", latest(p.id, "LEFT")), shown("右手血压", latest(p.id, "RIGHT")), shown("最高血压", highest(p.id)));
+				: readings(p.id).isEmpty() ? List.of() : List.of(shown("左手血压", latest(p.id, "LEFT")), shown("右手血压", latest(p.id, "RIGHT")), shown("最高血压", highest(p.id)));
 		case "patientHistoryBloodPage" -> p == null ? List.of() : page(readings(p.id), r.get("pageNo"), num(r.get("pageSize"), 20))
 				.stream().map(x -> shown(LABELS.get(x.type), x)).collect(Collectors.toList());
 		case "myWholePointBloodPressure" -> p == null ? List.of() : wholePoints(p);

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the AndBase-style alert dialog fragment, made a plain dialog here: a title, a
+ * message and two buttons that call the listener and then dismiss.
+ */
 package ab.fragment;
 
 import ab.sweetdailog.SweetAlertDialog;
 
 import android.content.Context;
 
-/**
- * Stand-in for the AndBase-style alert dialog fragment, made a plain dialog here: a title, a
- * message and two buttons that call the listener and then dismiss.
- */
 public class AbAlertDialogFragment extends SweetAlertDialog {
 
 	public interface AbDialogOnClickListener {

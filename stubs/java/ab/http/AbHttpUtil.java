@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AndBase-style ab.http client: asynchronous UTF-8 form POSTs handed on to loopj's
+ * AsyncHttpClient, the listener being called on the main thread.
+ */
 package ab.http;
 
 import java.nio.charset.Charset;
@@ -12,10 +16,6 @@ import android.os.Looper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-/**
- * Stand-in for the AndBase-style ab.http client: asynchronous UTF-8 form POSTs handed on to loopj's
- * AsyncHttpClient, the listener being called on the main thread.
- */
 public class AbHttpUtil {
 
 	private static AbHttpUtil instance;

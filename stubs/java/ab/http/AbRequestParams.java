@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AndBase-style ab.http request parameters: form fields in insertion order, null
+ * values left out.
+ */
 package ab.http;
 
 import java.util.ArrayList;
@@ -6,10 +10,6 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-/**
- * Stand-in for the AndBase-style ab.http request parameters: form fields in insertion order, null
- * values left out.
- */
 public class AbRequestParams {
 
 	final List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -1,9 +1,9 @@
-package ab.http;
-
-/**
+/*
  * Stand-in for the AndBase-style ab.http string response listener; AbHttpUtil calls it on the main
  * thread.
  */
+package ab.http;
+
 public abstract class AbStringHttpResponseListener {
 
 	public void onStart() {

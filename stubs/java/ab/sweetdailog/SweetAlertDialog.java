@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the sweet-alert dialog library: a plain dialog built in code with a title, a text,
+ * an optional cancel button and a confirm button. A button without a listener dismisses the dialog.
+ */
 package ab.sweetdailog;
 
 import android.app.Dialog;
@@ -9,10 +13,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the sweet-alert dialog library: a plain dialog built in code with a title, a text,
- * an optional cancel button and a confirm button. A button without a listener dismisses the dialog.
- */
 public class SweetAlertDialog extends Dialog {
 
 	public static final int WARNING_TYPE = 3;

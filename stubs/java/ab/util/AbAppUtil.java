@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AndBase-style ab.util library's app helper: package info, running services and
+ * network state.
+ */
 package ab.util;
 
 import android.app.ActivityManager;
@@ -7,10 +11,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/**
- * Stand-in for the AndBase-style ab.util library's app helper: package info, running services and
- * network state.
- */
 public class AbAppUtil {
 
 	public static PackageInfo getPackageInfo(Context context) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AndBase-style ab.util library's dialog helper: shows alert, progress and message
+ * dialogs and removes those shown for a context.
+ */
 package ab.util;
 
 import java.util.HashMap;
@@ -11,10 +15,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-/**
- * Stand-in for the AndBase-style ab.util library's dialog helper: shows alert, progress and message
- * dialogs and removes those shown for a context.
- */
 public class AbDialogUtil {
 
 	/** Dialogs shown here, with the context they were shown for. */

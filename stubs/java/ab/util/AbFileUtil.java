@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the AndBase-style ab.util library's file helper: the image folder on the storage.
+ */
 package ab.util;
 
 import java.io.File;
@@ -5,9 +8,6 @@ import java.io.File;
 import android.content.Context;
 import android.os.Environment;
 
-/**
- * Stand-in for the AndBase-style ab.util library's file helper: the image folder on the storage.
- */
 public class AbFileUtil {
 
 	/** The folder's path, or null when there is no storage. */

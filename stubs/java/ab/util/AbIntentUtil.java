@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AndBase-style ab.util library's intent helper: starts an activity, each pair
+ * becoming a String extra.
+ */
 package ab.util;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -5,10 +9,6 @@ import org.apache.http.message.BasicNameValuePair;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the AndBase-style ab.util library's intent helper: starts an activity, each pair
- * becoming a String extra.
- */
 public class AbIntentUtil {
 
 	public static void startA(Context context, Class<?> cls, BasicNameValuePair... extras) {

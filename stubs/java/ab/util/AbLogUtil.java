@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the AndBase-style ab.util library's log helper: debug log tagged with the context's
+ * class.
+ */
 package ab.util;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the AndBase-style ab.util library's log helper: debug log tagged with the context's
- * class.
- */
 public class AbLogUtil {
 
 	public static void d(Context context, String message) {

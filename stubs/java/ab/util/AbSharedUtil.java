@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the AndBase-style ab.util library's preferences helper: one SharedPreferences file
+ * for all values.
+ */
 package ab.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Stand-in for the AndBase-style ab.util library's preferences helper: one SharedPreferences file
- * for all values.
- */
 public class AbSharedUtil {
 
 	private static final String NAME = "ab_shared";

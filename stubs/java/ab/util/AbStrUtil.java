@@ -1,8 +1,8 @@
-package ab.util;
-
-/**
+/*
  * Stand-in for the AndBase-style ab.util library's string helper: emptiness and format checks.
  */
+package ab.util;
+
 public class AbStrUtil {
 
 	/** True for null or blank text. */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the swipy pull-to-refresh layout: pulling its child down from the top past a
+ * threshold calls onRefresh; a bar in the first scheme colour shows while refreshing.
+ */
 package ab.view.swipy;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the swipy pull-to-refresh layout: pulling its child down from the top past a
- * threshold calls onRefresh; a bar in the first scheme colour shows while refreshing.
- */
 public class SwipyRefreshLayout extends FrameLayout {
 
 	private static final int TOP = 0;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for a ShareSDK platform: share() records the parameters in ShareSDK.SHARED and reports
+ * success to the listener.
+ */
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for a ShareSDK platform: share() records the parameters in ShareSDK.SHARED and reports
- * success to the listener.
- */
 public class Platform {
 
 	private static final int ACTION_SHARE = 9;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the ShareSDK service: hands out platforms and records in SHARED what they share.
+ */
 package cn.sharesdk.framework;
 
 import java.util.ArrayList;
@@ -5,9 +8,6 @@ import java.util.List;
 
 import android.content.Context;
 
-/**
- * Stand-in for the ShareSDK service: hands out platforms and records in SHARED what they share.
- */
 public class ShareSDK {
 
 	/** Everything shared, in order; read by tests. */

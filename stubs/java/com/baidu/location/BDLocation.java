@@ -1,9 +1,9 @@
-package com.baidu.location;
-
-/**
+/*
  * Stand-in for the Baidu location SDK's BDLocation: a place read from
  * "province,city,district,latitude,longitude".
  */
+package com.baidu.location;
+
 public class BDLocation {
 
 	private final String[] parts;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Baidu location SDK's client, as a device: on start() and requestLocation() it
+ * reports to its listeners, on the main thread, the place set in the system property
+ * location.place ("province,city,district,latitude,longitude"; Shanghai Pudong by default).
+ */
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -7,11 +12,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Baidu location SDK's client, as a device: on start() and requestLocation() it
- * reports to its listeners, on the main thread, the place set in the system property
- * location.place ("province,city,district,latitude,longitude"; Shanghai Pudong by default).
- */
 public class LocationClient {
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

@@ -1,9 +1,9 @@
-package com.baidu.location;
-
-/**
+/*
  * Stand-in for the Baidu location SDK's options. The stand-in device's place does not depend on
  * them, so the setters keep nothing.
  */
+package com.baidu.location;
+
 public class LocationClientOption {
 
 	public enum LocationMode {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for an xUtils-style HTTP helper: sends the form POST through the ab.http stand-in (loopj)
+ * and calls back on the main thread with the body as the result.
+ */
 package com.lidroid.xutils;
 
 import ab.http.AbHttpUtil;
@@ -9,10 +13,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-/**
- * Stand-in for an xUtils-style HTTP helper: sends the form POST through the ab.http stand-in (loopj)
- * and calls back on the main thread with the body as the result.
- */
 public class HttpUtils_2 {
 
 	private final AbHttpUtil http;

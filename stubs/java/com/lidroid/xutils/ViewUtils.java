@@ -1,3 +1,7 @@
+/*
+ * Stand-in for xUtils' ViewUtils: fills the handler's @ViewInject fields and binds its @OnClick
+ * methods from the views under root. Ids not under root are left alone.
+ */
 package com.lidroid.xutils;
 
 import java.lang.reflect.Field;
@@ -10,10 +14,6 @@ import android.view.View;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-/**
- * Stand-in for xUtils' ViewUtils: fills the handler's @ViewInject fields and binds its @OnClick
- * methods from the views under root. Ids not under root are left alone.
- */
 public class ViewUtils {
 
 	public static void inject(Activity activity) {

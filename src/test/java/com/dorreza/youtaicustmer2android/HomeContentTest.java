@@ -29,13 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import monitor.Monitor;
+
 import com.dorreza.youtaicustmer2android.activity.BloodHealthActivity;
 import com.dorreza.youtaicustmer2android.activity.HelpActivity;
 import com.dorreza.youtaicustmer2android.activity.JinRiYongYaoActivity;
 import com.dorreza.youtaicustmer2android.activity.MainActivity;
 import com.dorreza.youtaicustmer2android.activity.MeasureBloodActivity;
 import com.dorreza.youtaicustmer2android.activity.UseGuiderActivity;
-import com.dorreza.youtaicustmer2android.application.BaseApplication;
 import com.dorreza.youtaicustmer2android.fragment.StudyActivity;
 import com.dorreza.youtaicustmer2android.jazzviewpager.JazzyViewPager;
 
@@ -192,7 +193,7 @@ public class HomeContentTest extends AppTestCase {
 	public void measuringHelpShowsTheTextAndGoesBack() {
 		logIn("13800138000", "123456");
 		MainActivity main = home();
-		BaseApplication.isZhiChiBLE = true; // a phone with Bluetooth LE
+		new Monitor("U-5001"); // a phone with Bluetooth LE, near a monitor
 		click(main, R.id.view_liangxueya_home);
 		MeasureBloodActivity hub = next(main, MeasureBloodActivity.class);
 		click(hub, R.id.tv_help_measureblood);

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dorreza.youtaicustmer2android.activity.LoginActivity;
 import com.dorreza.youtaicustmer2android.activity.MainActivity;
 
+/** The start: MainActivity as the launcher, its tab bar and home tab; logged-out tabs open login. */
 public class MainActivityTest extends AppTestCase {
 
 	@Test

@@ -41,12 +41,12 @@ import com.dorreza.youtaicustmer2android.activity.MyHistoryBloodActivity;
 import com.dorreza.youtaicustmer2android.activity.MyIntergalBloodActivity;
 import com.dorreza.youtaicustmer2android.activity.SheBeiPeiDuiActivity;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
+import com.dorreza.youtaicustmer2android.dao.UserDao;
 import com.dorreza.youtaicustmer2android.global.AbConstant;
 
 /** The blood-pressure monitor jobs, with the monitor stand-in and the backend stand-in. */
 public class MeasureBloodTest extends AppTestCase {
 
-	/** Statics of the monitor connection that newProcess leaves over from an earlier test. */
 	/** Logs in and opens the measuring hub from home (make the monitor first: the phone has BLE then). */
 	private static ActivityController<MeasureBloodActivity> hub(String mobile) {
 		if (backend.patient(mobile) == null) {
@@ -167,6 +167,10 @@ public class MeasureBloodTest extends AppTestCase {
 		pair(hub, monitor);
 		assertEquals("U-6001", backend.patient("13900060001").tonometerCode);
 		assertEquals("设备已配对", text(hub.get(), R.id.tv_peiduistate_peidui));
+		assertEquals("U-6001", AbConstant.getSheBeiNameFromHouTai());
+		assertEquals("U-6001", BaseApplication.getSheBeiName());
+		assertEquals("00:11:22:33:60:01", BaseApplication.getDeviceAddress());
+		assertEquals("00:11:22:33:60:01", UserDao.getInstance(hub.get()).getDeviceAdreess());
 	}
 
 	@Test

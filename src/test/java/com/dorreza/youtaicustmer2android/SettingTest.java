@@ -111,7 +111,7 @@ public class SettingTest extends AppTestCase {
 		SettingActivity settings = openSettings();
 		click(settings, R.id.layout_aboutmy_setting);
 		AboutWeActivity about = next(settings, AboutWeActivity.class);
-		assertEquals("血压管家", text(about, R.id.title_text));
+		assertEquals("血压患者端", text(about, R.id.title_text));
 		assertEquals("版本 1.0", text(about, R.id.content_text));
 		assertEquals("关于我们", text(about, R.id.activity_title));
 		click(about, R.id.activity_back);

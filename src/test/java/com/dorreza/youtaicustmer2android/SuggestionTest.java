@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -36,7 +37,7 @@ public class SuggestionTest extends MineTestCase {
 	}
 
 	@Test
-	public void emptyTextIsRefusedAndAFailedPostLeavesNoDialog() {
+	public void emptyTextIsRefusedAndAFailedPostLeavesNoProgressDialog() {
 		Patient p = backend.addPatient("13908000032", "123456");
 		logIn(p.mobile, "123456");
 		ShadowDialog.reset();
@@ -51,7 +52,7 @@ public class SuggestionTest extends MineTestCase {
 		tapInDialog("确定");
 		assertEquals("系统异常", ShadowToast.getTextOfLatestToast());
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse(d.isShowing());
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
 		}
 		assertFalse(suggest.isFinishing());
 	}

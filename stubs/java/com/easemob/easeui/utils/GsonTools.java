@@ -1,10 +1,10 @@
+/*
+ * Stand-in for EaseUI's GsonTools: maps JSON text to a bean with Gson.
+ */
 package com.easemob.easeui.utils;
 
 import com.google.gson.Gson;
 
-/**
- * Stand-in for EaseUI's GsonTools: maps JSON text to a bean with Gson.
- */
 public class GsonTools {
 
 	public static <T> T changeGsonToBean(String gsonString, Class<T> cls) {

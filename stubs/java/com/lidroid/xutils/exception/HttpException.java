@@ -1,8 +1,8 @@
-package com.lidroid.xutils.exception;
-
-/**
+/*
  * Stand-in for xUtils' HttpException: a failed request.
  */
+package com.lidroid.xutils.exception;
+
 public class HttpException extends Exception {
 
 	public HttpException(String message, Throwable cause) {

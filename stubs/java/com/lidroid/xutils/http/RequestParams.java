@@ -1,10 +1,10 @@
+/*
+ * Stand-in for xUtils' RequestParams: body fields, kept as ab.http form parameters.
+ */
 package com.lidroid.xutils.http;
 
 import ab.http.AbRequestParams;
 
-/**
- * Stand-in for xUtils' RequestParams: body fields, kept as ab.http form parameters.
- */
 public class RequestParams extends AbRequestParams {
 
 	public void addBodyParameter(String name, String value) {

@@ -1,8 +1,8 @@
-package com.lidroid.xutils.http;
-
-/**
+/*
  * Stand-in for xUtils' ResponseInfo: the response result.
  */
+package com.lidroid.xutils.http;
+
 public class ResponseInfo<T> {
 
 	public T result;

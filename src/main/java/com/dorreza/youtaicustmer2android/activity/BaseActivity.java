@@ -14,25 +14,20 @@ import com.dorreza.youtaicustmer2android.util.AppManager;
  */
 public class BaseActivity extends FragmentActivity {
 
-	private boolean restored;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_base_main_layout);
-		restored = savedInstanceState != null;
 		AppManager.getAppManager().addActivity(this);
 	}
 
 	/**
-	 * Adds fragment to containerId. A restored activity already has its fragment back, so nothing
-	 * is added then.
+	 * Puts fragment in containerId; a recreated activity passes a new one, which takes the place of
+	 * the restored one.
 	 */
 	protected void addFrag(Fragment fragment, int containerId) {
-		if (!restored) {
-			getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
-		}
+		getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
 	}
 
 	@Override

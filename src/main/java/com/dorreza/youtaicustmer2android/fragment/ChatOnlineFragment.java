@@ -3,7 +3,6 @@ package com.dorreza.youtaicustmer2android.fragment;
 import ab.util.AbToastUtil;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,14 +36,6 @@ public class ChatOnlineFragment extends BaseFragment {
 	private String phone;
 	private String name;
 	private CommonAdapter<ChatService.Message> adapter;
-	// a fragment restored with its activity has already charged this consultation
-	private boolean restored;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		restored = savedInstanceState != null;
-	}
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
@@ -75,7 +66,7 @@ public class ChatOnlineFragment extends BaseFragment {
 			}
 		};
 		messageList.setAdapter(adapter);
-		if (intent.hasExtra("type") && !restored) {
+		if (intent.hasExtra("type")) {
 			deductMoney();
 		}
 	}

@@ -211,7 +211,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 					params.put("MEASURE_TYPE", "WHOLEPOINT");
 					params.put("BLOOD_PRESSURE_SYSTOLIC", shouYaValue);
 					params.put("BLOOD_PRESSURE_DIASTOLIC", shuYaValue);
-					params.put("MEASURE_TIME", String.format("%02d:%02d", BaseApplication.getTime().hour, BaseApplication.getTime().minute));
+					params.put("MEASURE_TIME", BaseApplication.getTime().hour+":"+BaseApplication.getTime().minute);
 					AbHttpUtil httpUtil=AbHttpUtil.getInstance(context);
 					httpUtil.post(context, "http://health-server.example/app/front/measureBloodPressure/measureBloodPressure",params, new AbStringHttpResponseListener() {
 						@Override

@@ -60,7 +60,6 @@ public class MyJianYiFragment extends BaseFragment {
 
 				@Override
 				public void onClick(SweetAlertDialog sweetAlertDialog) {
-					sweetAlertDialog.dismiss();
 					PostSuggestion();
 				}
 			}, "取消", new SweetAlertDialog.OnSweetClickListener() {

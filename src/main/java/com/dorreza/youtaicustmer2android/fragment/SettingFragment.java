@@ -7,7 +7,6 @@ import ab.util.AbSharedUtil;
 import ab.util.AbStrUtil;
 import ab.util.AbToastUtil;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -133,7 +132,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		IsFreeRequest request = new IsFreeRequest(currUser.getUserId());
 		request.start(context, new APIResponseHandler<IsFreeResponse>() {
 
-			@SuppressLint("ResourceAsColor")
 			@Override
 			public void handleResponse(IsFreeResponse response) {
 				// The reply can arrive after the fragment has left its activity. In that case all

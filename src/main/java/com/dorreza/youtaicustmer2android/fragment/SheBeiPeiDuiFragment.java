@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -235,11 +234,7 @@ public class SheBeiPeiDuiFragment extends BaseFragment {
 				showState("配对成功");
 				return;
 			}
-			String msg = json.optString("msg");
-			if (TextUtils.isEmpty(msg)) {
-				msg = code == 4053 ? "该血压计已与其他患者配对" : code == 4054 ? "您已经配对过其他血压计了，不能改变" : "配对失败";
-			}
-			refuse(msg);
+			refuse(json.optString("msg"));
 		} catch (JSONException e) {
 			refuse("配对失败");
 		}

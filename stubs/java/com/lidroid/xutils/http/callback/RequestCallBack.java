@@ -1,11 +1,11 @@
+/*
+ * Stand-in for xUtils' RequestCallBack: the outcome of HttpUtils_2.send.
+ */
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-/**
- * Stand-in for xUtils' RequestCallBack: the outcome of HttpUtils_2.send.
- */
 public abstract class RequestCallBack<T> {
 
 	public abstract void onSuccess(ResponseInfo<T> responseInfo);

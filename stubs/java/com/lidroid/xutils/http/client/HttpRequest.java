@@ -1,8 +1,8 @@
-package com.lidroid.xutils.http.client;
-
-/**
+/*
  * Stand-in for xUtils' HttpRequest, holding its method names.
  */
+package com.lidroid.xutils.http.client;
+
 public class HttpRequest {
 
 	public enum HttpMethod {

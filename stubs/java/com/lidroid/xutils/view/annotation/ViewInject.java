@@ -1,3 +1,7 @@
+/*
+ * Stand-in for xUtils' @ViewInject: marks a field that ViewUtils.inject fills with the view of
+ * this id.
+ */
 package com.lidroid.xutils.view.annotation;
 
 import java.lang.annotation.ElementType;
@@ -5,10 +9,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for xUtils' @ViewInject: marks a field that ViewUtils.inject fills with the view of
- * this id.
- */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ViewInject {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for xUtils' @OnClick: marks a method(View) that ViewUtils.inject sets as the click
+ * handler of the views of these ids.
+ */
 package com.lidroid.xutils.view.annotation.event;
 
 import java.lang.annotation.ElementType;
@@ -5,10 +9,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for xUtils' @OnClick: marks a method(View) that ViewUtils.inject sets as the click
- * handler of the views of these ids.
- */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface OnClick {
