@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.dorreza.youtaicustmer2android.activity.FindPasswordActivity;
 import com.dorreza.youtaicustmer2android.activity.LoginActivity;
@@ -44,8 +41,7 @@ public class AccountTest extends AppTestCase {
 	public void logInFromMineTab() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		View mineTab = ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(3);
-		mineTab.performClick();
+		View mineTab = tapTab(main, 3);
 		LoginActivity login = next(main, LoginActivity.class);
 		assertEquals(-1, ((RadioGroup) login.findViewById(R.id.rdg_shenfen_login)).getCheckedRadioButtonId());
 		attemptLogIn(login, "13800138000", "123456", R.id.rdb_benren_login);
@@ -56,8 +52,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("13800138000/123456/1", BaseApplication.getCustmerPhone() + "/"
 				+ BaseApplication.getCustmerPwd() + "/" + BaseApplication.getCustmerType());
 		controller.pause().resume();
-		mineTab.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tapTab(main, 3);
 		assertTrue(mineTab.isSelected() && shown(main, R.id.layout_setting_mine));
 	}
 
@@ -85,11 +80,8 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void registerWithSmsCode() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		click(login, R.id.mine_register_tv);
-		Intent intent = shadowOf(login).getNextStartedActivity();
-		assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+		ActivityController<RegisterActivity> controller = open(Robolectric.buildActivity(LoginActivity.class).setup(),
+				R.id.mine_register_tv, RegisterActivity.class);
 		RegisterActivity register = controller.get();
 		TextView send = (TextView) register.findViewById(R.id.btn_sendcode_register);
 		String mobile = "13904000001";
@@ -108,11 +100,9 @@ public class AccountTest extends AppTestCase {
 		click(register, R.id.btn_sendcode_register);
 		waitFor(() -> !send.isEnabled());
 		ServiceController<RegisterCodeTimerService> timer = startedTimer();
-		click(register, R.id.mine_item_xieyi);
-		ZhiQingActivity agreement = next(register, ZhiQingActivity.class);
+		ZhiQingActivity agreement = open(controller, R.id.mine_item_xieyi, ZhiQingActivity.class).get();
 		assertEquals("http://www.health-app.example/app/front/about/toAgreeMent?type=0",
 				shadowOf((WebView) agreement.findViewById(R.id.zhiqing_webview)).getLastLoadedUrl());
-		controller.pause();
 		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
 		timer.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -179,7 +169,7 @@ public class AccountTest extends AppTestCase {
 		String mobile = "13904000020";
 		backend.addPatient(mobile, "111111");
 		logIn(mobile, "111111");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> main = openMine();
 		SettingActivity settings = openSettings(main);
 		click(settings, R.id.layout_pwdsetting_setting);
 		PwdSettingActivity pwd = next(settings, PwdSettingActivity.class);
@@ -187,7 +177,7 @@ public class AccountTest extends AppTestCase {
 		waitForToast("修改密码成功");
 
 		assertNull(UserDao.getInstance(pwd).getUser());
-		assertTrue(pwd.isFinishing() && settings.isFinishing() && main.isFinishing());
+		assertTrue(pwd.isFinishing() && settings.isFinishing() && main.get().isFinishing());
 		next(pwd, LoginActivity.class);
 		assertEquals("222222", backend.patient(mobile).password);
 	}
@@ -208,55 +198,18 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void logOutLeavesOneNewMainActivity() {
-		logIn("13800138000", "123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = openMine("13800138000");
+		MainActivity main = controller.get();
 		UserDao.getInstance(main).saveDeviceAdreess("00:11:22:33:44:55");
 		BaseApplication.setDeviceAddress("00:11:22:33:44:55");
-		SettingActivity settings = openSettings(main);
+		SettingActivity settings = openSettings(controller);
 		click(settings, R.id.btn_tuichu_setting);
-		inDialog("确定").performClick();
+		tapInDialog("确定");
 
 		assertNull(UserDao.getInstance(main).getUser());
 		assertEquals("", UserDao.getInstance(main).getDeviceAdreess() + BaseApplication.getDeviceAddress());
 		assertTrue(main.isFinishing() && settings.isFinishing());
 		next(settings, MainActivity.class);
-	}
-
-	/** Fills the login screen, chooses the identity and taps 登录. */
-	static void attemptLogIn(LoginActivity login, String mobile, String password, int identity) {
-		type(login, R.id.edt_phonenum_login, mobile);
-		type(login, R.id.edt_pwd_login, password);
-		click(login, identity);
-		click(login, R.id.btn_login_login);
-	}
-
-	/** Mine tab, then its 设置 row, once the free-days answer has shown the settings. */
-	static SettingActivity openSettings(MainActivity main) {
-		((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		click(main, R.id.layout_setting_mine);
-		SettingActivity settings = next(main, SettingActivity.class);
-		waitFor(() -> shown(settings, R.id.check_cb_msg));
-		return settings;
-	}
-
-	/** The showing dialog's first text containing text, or null. */
-	static TextView inDialog(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static TextView find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Runs the countdown service the screen started, as the system would. */

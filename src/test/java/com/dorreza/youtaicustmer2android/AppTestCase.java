@@ -1,16 +1,26 @@
 package com.dorreza.youtaicustmer2android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +28,16 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 import com.dorreza.youtaicustmer2android.activity.LoginActivity;
+import com.dorreza.youtaicustmer2android.activity.MainActivity;
+import com.dorreza.youtaicustmer2android.activity.SettingActivity;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
 import com.dorreza.youtaicustmer2android.dao.UserDao;
 import com.dorreza.youtaicustmer2android.global.AbConstant;
@@ -79,14 +94,61 @@ public abstract class AppTestCase {
 	}
 
 	/** Logs in on the login screen as a patient does (本人), and waits until it closes. */
-	protected static LoginActivity logIn(String mobile, String password) {
+	protected static void logIn(String mobile, String password) {
+		logIn(mobile, password, R.id.rdb_benren_login);
+	}
+
+	/** Logs in on the login screen with the identity (R.id.rdb_homer_login: a family member's 代填), and waits until it closes. */
+	protected static void logIn(String mobile, String password, int identity) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		attemptLogIn(login, mobile, password, identity);
+		waitFor(login::isFinishing);
+	}
+
+	/** Fills the login screen, chooses the identity and taps 登录. */
+	protected static void attemptLogIn(LoginActivity login, String mobile, String password, int identity) {
 		type(login, R.id.edt_phonenum_login, mobile);
 		type(login, R.id.edt_pwd_login, password);
-		click(login, R.id.rdb_benren_login);
+		click(login, identity);
 		click(login, R.id.btn_login_login);
-		waitFor(login::isFinishing);
-		return login;
+	}
+
+	/** A new patient of the test's own (password 123456) with this doctor and balance, whose free days are over. */
+	protected static Backend.Patient payingPatient(String mobile, Integer doctorId, double balance) {
+		Backend.Patient p = backend.addPatient(mobile, "123456");
+		p.doctorId = doctorId;
+		p.freeUntil = 0;
+		p.accountBalance = balance;
+		return p;
+	}
+
+	/** Taps the tab of MainActivity's tab bar (0 home, 1 exclusive doctor, 2 height, 3 mine); that tab. */
+	protected static View tapTab(Activity main, int index) {
+		View tab = ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(index);
+		tab.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return tab;
+	}
+
+	/** Logs in (password 123456) and opens the mine tab. */
+	protected static ActivityController<MainActivity> openMine(String mobile) {
+		logIn(mobile, "123456");
+		return openMine();
+	}
+
+	/** Starts MainActivity, taps the mine tab and waits until it shows; MainActivity's controller. */
+	protected static ActivityController<MainActivity> openMine() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		tapTab(main.get(), 3);
+		waitFor(() -> shown(main.get(), R.id.layout_myqianbao_mine));
+		return main;
+	}
+
+	/** Taps 设置 on the mine tab and opens the settings, once the free-days answer has shown them. */
+	protected static SettingActivity openSettings(ActivityController<MainActivity> mine) {
+		SettingActivity settings = open(mine, R.id.layout_setting_mine, SettingActivity.class).get();
+		waitFor(() -> shown(settings, R.id.check_cb_msg));
+		return settings;
 	}
 
 	/** Runs the main looper, where the network answers arrive, until the condition holds. */
@@ -113,14 +175,89 @@ public abstract class AppTestCase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Opens the activity that from started last, as the system would, or fails if none. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+	/** Waits until from starts an activity and checks that it is the expected one; its intent. */
+	protected static Intent started(Activity from, Class<?> expected) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
-			fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Waits until from starts the expected activity and opens it, as the system would. */
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+	}
+
+	/** Taps the view of from and opens the expected screen it starts, from going behind it, paused, as the system does. */
+	protected static <T extends Activity> ActivityController<T> open(ActivityController<?> from, int view, Class<T> expected) {
+		click(from.get(), view);
+		Intent intent = started(from.get(), expected);
+		from.pause();
+		return Robolectric.buildActivity(expected, intent).setup();
+	}
+
+	/** The first shown text view under root whose text contains text, or null. */
+	protected static TextView find(View root, String text) {
+		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+			return (TextView) root;
 		}
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the dialog shown last shows a text containing text; that text's view. */
+	protected static TextView inDialog(String text) {
+		Supplier<TextView> found = () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()
+				? null : find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		waitFor(() -> found.get() != null);
+		return found.get();
+	}
+
+	/** Taps the text (a button's) in the dialog shown last, once it shows it. */
+	protected static void tapInDialog(String text) {
+		inDialog(text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Scrolls the list to its top (dy > 0) or its end and, a second later (once the last pull has settled), drags a
+	 * finger dy pixels down (up when negative) over the refresh layout holding the list, as a pull does.
+	 */
+	protected static void pull(Activity a, int list, int dy) {
+		ListView listView = (ListView) a.findViewById(list);
+		listView.setSelection(dy > 0 ? 0 : listView.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View layout = (View) listView.getParent();
+		long t = SystemClock.uptimeMillis();
+		float y = dy > 0 ? 10 : 600;
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + dy / 2, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The number of rows of the list, 0 while it has no adapter. */
+	protected static int rows(Activity a, int list) {
+		Adapter adapter = ((ListView) a.findViewById(list)).getAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** Row i of the list, as its adapter makes it. */
+	protected static View row(Activity a, int list, int i) {
+		ListView listView = (ListView) a.findViewById(list);
+		return listView.getAdapter().getView(i, null, listView);
+	}
+
+	/** Takes the phone off the network. */
+	protected static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 
 	protected static void click(Activity a, int id) {
@@ -134,6 +271,10 @@ public abstract class AppTestCase {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	protected static boolean shown(Activity a, int id) {

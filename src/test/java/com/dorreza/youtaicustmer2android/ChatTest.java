@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,16 +26,10 @@ public class ChatTest extends AppTestCase {
 		return Robolectric.buildActivity(ChatOnlineActivity.class, intent).setup().get();
 	}
 
-	/** Row i of the message list as "sender: text". */
-	private static String row(ChatOnlineActivity chat, int i) {
-		ListView list = (ListView) chat.findViewById(R.id.message_list);
-		View row = list.getAdapter().getView(i, null, list);
-		return ((TextView) row.findViewById(R.id.tv_userid)).getText() + ": "
-				+ ((TextView) row.findViewById(R.id.tv_chatcontent)).getText();
-	}
-
-	private static int rows(ChatOnlineActivity chat) {
-		return ((ListView) chat.findViewById(R.id.message_list)).getAdapter().getCount();
+	/** Message i of the list as "sender: text". */
+	private static String message(ChatOnlineActivity chat, int i) {
+		View row = row(chat, R.id.message_list, i);
+		return text(row, R.id.tv_userid) + ": " + text(row, R.id.tv_chatcontent);
 	}
 
 	@Test
@@ -46,23 +38,23 @@ public class ChatTest extends AppTestCase {
 		assertEquals("13907000101", text(chat, R.id.activity_title));
 		type(chat, R.id.et_sendmessage, "  ");
 		click(chat, R.id.btn_send);
-		assertEquals(0, rows(chat));
+		assertEquals(0, rows(chat, R.id.message_list));
 		type(chat, R.id.et_sendmessage, "您好，我血压偏高");
 		click(chat, R.id.btn_send);
 		assertEquals("", text(chat, R.id.et_sendmessage));
 		ChatService.receive("13907000101", "请按时服药");
-		assertEquals(2, rows(chat));
-		assertEquals("我: 您好，我血压偏高", row(chat, 0));
-		assertEquals("13907000101: 请按时服药", row(chat, 1));
+		assertEquals(2, rows(chat, R.id.message_list));
+		assertEquals("我: 您好，我血压偏高", message(chat, 0));
+		assertEquals("13907000101: 请按时服药", message(chat, 1));
 
 		click(chat, R.id.activity_back);
 		assertEquals(true, chat.isFinishing());
-		assertEquals(2, rows(chat("13907000101", "王建国医生", false)));
+		assertEquals(2, rows(chat("13907000101", "王建国医生", false), R.id.message_list));
 	}
 
 	@Test
 	public void paidChatThatCannotBeChargedSaysSo() {
-		DoctorTest.patient("13907000102", 1, 0);
+		payingPatient("13907000102", 1, 0);
 		logIn("13907000102", "123456");
 		chat("13700000001", "王建国医生", true);
 		waitForToast("余额不足，请充值");

@@ -10,21 +10,21 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend.Patient;
 
 import com.dorreza.youtaicustmer2android.activity.AddFamilyActivity;
-import com.dorreza.youtaicustmer2android.activity.LoginActivity;
 import com.dorreza.youtaicustmer2android.activity.MyFamilyActivity;
 
 /** J40 family list and J41 adding a family member. */
-public class FamilyTest extends MineTestCase {
+public class FamilyTest extends AppTestCase {
 
 	@Test
 	public void addedRelationShowsWhenTheListIsPulled() {
 		Patient p = backend.addPatient("13908000021", "123456");
-		MyFamilyActivity family = open(openMine(p.mobile), R.id.layout_myfamily_mine, MyFamilyActivity.class).get();
+		ActivityController<MyFamilyActivity> family = open(openMine(p.mobile), R.id.layout_myfamily_mine, MyFamilyActivity.class);
 		waitForToast("您还没有添加亲人信息，快去添加吧");
 
 		AddFamilyActivity add = open(family, R.id.activity_jia, AddFamilyActivity.class).get();
@@ -35,8 +35,9 @@ public class FamilyTest extends MineTestCase {
 		waitFor(add::isFinishing);
 		assertEquals("女儿", p.relations.get(0).relationship);
 
-		drag(family, R.id.layout_refresh_myfamily, 500);
-		ListView list = (ListView) family.findViewById(R.id.listview_myfamily_myfamily);
+		family.resume();
+		pull(family.get(), R.id.listview_myfamily_myfamily, 500);
+		ListView list = (ListView) family.get().findViewById(R.id.listview_myfamily_myfamily);
 		waitFor(() -> list.getChildCount() == 1);
 		assertNotNull(find(list, "王小花"));
 		assertNotNull(find(list, "13908000022"));
@@ -61,17 +62,12 @@ public class FamilyTest extends MineTestCase {
 
 	@Test
 	public void familyMemberAccountIsRefusedAtAdd() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.edt_phonenum_login, "13900000000");
-		type(login, R.id.edt_pwd_login, "123456");
-		click(login, R.id.rdb_homer_login);
-		click(login, R.id.btn_login_login);
-		waitFor(login::isFinishing);
+		logIn("13900000000", "123456", R.id.rdb_homer_login);
 		MyFamilyActivity family = open(openMine(), R.id.layout_myfamily_mine, MyFamilyActivity.class).get();
 		waitFor(() -> ((ListView) family.findViewById(R.id.listview_myfamily_myfamily)).getChildCount() == 1);
 
 		click(family, R.id.activity_jia);
-		assertNotNull(dialogWith("您是亲人不能使用此功能"));
+		inDialog("您是亲人不能使用此功能");
 		assertNull(shadowOf(family).getNextStartedActivity());
 	}
 }

@@ -6,11 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -18,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.dorreza.youtaicustmer2android.activity.ChatOnlineActivity;
 import com.dorreza.youtaicustmer2android.activity.DoctorZhuYeActivity;
@@ -30,17 +24,7 @@ import com.dorreza.youtaicustmer2android.view.wheelciy.WheelView;
 /** Find a doctor by area and the doctor's page (J28, J29). */
 public class FindDoctorTest extends AppTestCase {
 
-	private static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.listview_findmydoctor_findmydoctor);
-	}
-
-	private static int rows(Activity a) {
-		return list(a).getAdapter() == null ? 0 : list(a).getAdapter().getCount();
-	}
-
-	private static View row(Activity a, int i) {
-		return list(a).getAdapter().getView(i, null, list(a));
-	}
+	private static final int LIST = R.id.listview_findmydoctor_findmydoctor;
 
 	private static String area(Activity a) {
 		return text(a, R.id.tv_shen_findmydoctor) + text(a, R.id.tv_shi_findmydoctor) + text(a, R.id.tv_qu_findmydoctor);
@@ -60,27 +44,12 @@ public class FindDoctorTest extends AppTestCase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Scrolls the list to its end and pulls up for more, then lets the pull end. */
-	private static void pullUp(Activity a) {
-		list(a).setSelection(rows(a) - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View layout = a.findViewById(R.id.layout_refresh_findmydoctor);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 400, 380, 0 };
-		for (int i = 0; i <= ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, ys[Math.min(i, ys.length - 1)], 0));
-		}
-	}
-
 	/** Logs in with a seeded patient and opens the search from home → 问医生 → 找医生. */
 	private static ActivityController<FindMyDoctorActivity> search() {
 		logIn("13800138001", "123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.view_wendoctor_home);
-		WenDoctorActivity ask = next(main, WenDoctorActivity.class);
-		click(ask, R.id.layout_finddoctor_wendoctor);
-		return Robolectric.buildActivity(FindMyDoctorActivity.class, shadowOf(ask).getNextStartedActivity()).setup();
+		ActivityController<WenDoctorActivity> ask = open(Robolectric.buildActivity(MainActivity.class).setup(), R.id.view_wendoctor_home,
+				WenDoctorActivity.class);
+		return open(ask, R.id.layout_finddoctor_wendoctor, FindMyDoctorActivity.class);
 	}
 
 	@Test
@@ -88,15 +57,15 @@ public class FindDoctorTest extends AppTestCase {
 		System.setProperty("location.place", "上海市,上海市,徐汇区,31.19,121.43");
 		try {
 			FindMyDoctorActivity find = search().get();
-			waitFor(() -> rows(find) == 2);
+			waitFor(() -> rows(find, LIST) == 2);
 			assertEquals("上海市上海市徐汇区", area(find));
 
 			turn(find, 0, 2, 2, 2, 0, 0, 2, 2);
 			dialogButton(R.id.btn_pos);
 			assertEquals("北京市北京市朝阳区", area(find));
 			click(find, R.id.layout_queding_findmydoctor);
-			waitFor(() -> rows(find) == 1);
-			assertEquals("胡斌", "" + ((TextView) row(find, 0).findViewById(R.id.tv_name_finddoctor_item)).getText());
+			waitFor(() -> rows(find, LIST) == 1);
+			assertEquals("胡斌", text(row(find, LIST, 0), R.id.tv_name_finddoctor_item));
 
 			turn(find, 0, 3);
 			dialogButton(R.id.btn_neg);
@@ -105,7 +74,7 @@ public class FindDoctorTest extends AppTestCase {
 			dialogButton(R.id.btn_pos);
 			click(find, R.id.layout_queding_findmydoctor);
 			waitForToast("该区域没有医生信息");
-			assertEquals(0, rows(find));
+			assertEquals(0, rows(find, LIST));
 		} finally {
 			System.clearProperty("location.place");
 		}
@@ -114,8 +83,8 @@ public class FindDoctorTest extends AppTestCase {
 	@Test
 	public void doctorPageShowsTheDoctorAndContactsHim() {
 		FindMyDoctorActivity find = search().get();
-		waitFor(() -> rows(find) == 10);
-		row(find, 0).findViewById(R.id.btn_lianxi_finddoctor_item).performClick();
+		waitFor(() -> rows(find, LIST) == 10);
+		row(find, LIST, 0).findViewById(R.id.btn_lianxi_finddoctor_item).performClick();
 		DoctorZhuYeActivity page = next(find, DoctorZhuYeActivity.class);
 		assertEquals("王建国 主任医师 浦东新区人民医院 85 15", text(page, R.id.tv_name_doctorzhuye) + " " + text(page, R.id.tv_zhicheng_doctor_title)
 				+ " " + text(page, R.id.tv_hospital_name) + " " + text(page, R.id.tv_dabiao_doctorzhuye) + " " + text(page, R.id.tv_shibai_doctorzhuye));
@@ -129,16 +98,16 @@ public class FindDoctorTest extends AppTestCase {
 	public void pullingUpAfterADoctorPageAddsNoRowTwice() {
 		ActivityController<FindMyDoctorActivity> controller = search();
 		FindMyDoctorActivity find = controller.get();
-		waitFor(() -> rows(find) == 10);
-		pullUp(find);
-		waitFor(() -> rows(find) == 12);
+		waitFor(() -> rows(find, LIST) == 10);
+		pull(find, LIST, -500);
+		waitFor(() -> rows(find, LIST) == 12);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-		row(find, 11).findViewById(R.id.btn_lianxi_finddoctor_item).performClick();
+		row(find, LIST, 11).findViewById(R.id.btn_lianxi_finddoctor_item).performClick();
 		next(find, DoctorZhuYeActivity.class);
 		controller.pause().stop().restart().resume();
-		pullUp(find);
+		pull(find, LIST, -500);
 		waitForToast("已全部加载");
-		assertEquals(12, rows(find));
+		assertEquals(12, rows(find, LIST));
 	}
 }

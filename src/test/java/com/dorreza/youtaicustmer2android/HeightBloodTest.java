@@ -12,9 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,8 +32,7 @@ public class HeightBloodTest extends AppTestCase {
 	/** Tab 2 of a new MainActivity. */
 	private static MainActivity tab2() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tapTab(main, 2);
 		return main;
 	}
 
@@ -75,8 +71,7 @@ public class HeightBloodTest extends AppTestCase {
 			assertNull(ask(main, R.id.edt_height_checkedblood, R.id.btn_startmeasure_heightfrg, height));
 			Dialog warning = ShadowDialog.getLatestDialog();
 			assertTrue(warning.isShowing());
-			ViewGroup buttons = (ViewGroup) ((LinearLayout) ((ViewGroup) warning.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
-			((Button) buttons.getChildAt(0)).performClick();
+			tapInDialog("确定");
 			assertFalse(warning.isShowing());
 			assertEquals("", text(main, R.id.edt_height_checkedblood));
 		}

@@ -5,29 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import monitor.Monitor;
 
@@ -52,20 +45,6 @@ public class HomeContentTest extends AppTestCase {
 		Drawable d = ((ImageView) view).getDrawable();
 		d = d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(1) : d;
 		return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() != R.drawable.ic_default ? d : null;
-	}
-
-	/** Finds the shown text view under root whose text contains text, or null. */
-	private static TextView find(View root, String text) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-			return (TextView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -118,8 +97,7 @@ public class HomeContentTest extends AppTestCase {
 	@Test
 	public void userGuideWithoutNetworkShowsTheError() {
 		MainActivity main = home();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		goOffline();
 		click(main, R.id.layout_useguide_home);
 		UseGuiderActivity guide = next(main, UseGuiderActivity.class);
 		waitForToast("请检查网络连接...");
@@ -133,9 +111,9 @@ public class HomeContentTest extends AppTestCase {
 		BloodHealthActivity health = next(main, BloodHealthActivity.class);
 		ListView list = (ListView) health.findViewById(R.id.lv_boold_healthy);
 		waitFor(() -> list.getAdapter() != null);
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("正确测量血压", ((TextView) row.findViewById(R.id.id_content)).getText().toString());
-		assertEquals("2025-05-18", ((TextView) row.findViewById(R.id.id_time)).getText().toString());
+		View row = row(health, R.id.lv_boold_healthy, 1);
+		assertEquals("正确测量血压", text(row, R.id.id_content));
+		assertEquals("2025-05-18", text(row, R.id.id_time));
 		waitFor(() -> image(row.findViewById(R.id.id_image_healthy)) != null);
 		list.performItemClick(row, 1, list.getItemIdAtPosition(1));
 		StudyActivity study = next(health, StudyActivity.class);
@@ -155,20 +133,15 @@ public class HomeContentTest extends AppTestCase {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("2025-05-20", text(medicine, R.id.today_medicine_time));
 		assertEquals(2, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
+		View row = row(medicine, R.id.lv_my_red_packs, 1);
 		String[] expected = { "缬沙坦胶囊", "80mg*7粒", "安和药业", "1粒", "每日1次", "早饭后" };
 		int[] ids = { R.id.medicine_name, R.id.medicine_guige, R.id.medicine_address, R.id.medicine_jiliang, R.id.meidicine_cishu, R.id.meidicine_time };
 		for (int i = 0; i < ids.length; i++) {
-			assertEquals(expected[i], ((TextView) row.findViewById(ids[i])).getText().toString());
+			assertEquals(expected[i], text(row, ids[i]));
 		}
 
-		View refresh = medicine.findViewById(R.id.sr_my_red_packs);
 		list.setAdapter(null);
-		long t = SystemClock.uptimeMillis();
-		float far = 200 * medicine.getResources().getDisplayMetrics().density;
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, far, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, far, 0));
+		pull(medicine, R.id.lv_my_red_packs, 500);
 		waitFor(() -> list.getAdapter() != null);
 	}
 
@@ -180,11 +153,9 @@ public class HomeContentTest extends AppTestCase {
 			MainActivity main = home();
 			click(main, R.id.view_selectyongyao_home);
 			JinRiYongYaoActivity medicine = next(main, JinRiYongYaoActivity.class);
-			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-			android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-			assertTrue(find(dialog.getWindow().getDecorView(), c[1]) != null);
+			inDialog(c[1]);
 			assertTrue(shown(medicine, android.R.id.empty));
-			find(dialog.getWindow().getDecorView(), "确定").performClick();
+			tapInDialog("确定");
 			assertTrue(medicine.isFinishing());
 		}
 	}

@@ -26,7 +26,7 @@ public class MainActivityTest extends AppTestCase {
 		assertTrue(shown(main, R.id.view_liangxueya_home));
 
 		for (int tab : new int[] { 1, 3 }) {
-			tabs.getChildAt(tab).performClick();
+			tapTab(main, tab);
 			next(main, LoginActivity.class);
 			assertFalse(tabs.getChildAt(tab).isSelected());
 			assertTrue(tabs.getChildAt(0).isSelected() && shown(main, R.id.view_liangxueya_home));

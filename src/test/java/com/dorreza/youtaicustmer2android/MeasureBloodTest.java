@@ -5,18 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -53,17 +47,7 @@ public class MeasureBloodTest extends AppTestCase {
 			backend.addPatient(mobile, "123456");
 		}
 		logIn(mobile, "123456");
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		click(main.get(), R.id.view_liangxueya_home);
-		return open(main, MeasureBloodActivity.class);
-	}
-
-	/** Opens the screen that from started, from going behind it as the system does. */
-	private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> screen) {
-		Intent intent = shadowOf(from.get()).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		from.pause();
-		return Robolectric.buildActivity(screen, intent).setup();
+		return open(Robolectric.buildActivity(MainActivity.class).setup(), R.id.view_liangxueya_home, MeasureBloodActivity.class);
 	}
 
 	/** Leaves screen with back, to from. */
@@ -76,8 +60,7 @@ public class MeasureBloodTest extends AppTestCase {
 	/** Pairs a new patient's monitor on the pairing screen the hub opens, and goes back to the hub. */
 	private static void pair(ActivityController<MeasureBloodActivity> hub, Monitor monitor) {
 		waitFor(() -> AbConstant.getSheBeiNameFromHouTai() != null);
-		click(hub.get(), R.id.img_sbpd_shebeipeiduif);
-		ActivityController<SheBeiPeiDuiActivity> pairing = open(hub, SheBeiPeiDuiActivity.class);
+		ActivityController<SheBeiPeiDuiActivity> pairing = open(hub, R.id.img_sbpd_shebeipeiduif, SheBeiPeiDuiActivity.class);
 		monitor.switchOn();
 		waitForToast("配对成功");
 		back(pairing, hub);
@@ -95,27 +78,11 @@ public class MeasureBloodTest extends AppTestCase {
 		return r.type + " " + r.sys + "/" + r.dia + " " + r.pulse;
 	}
 
-	/** The views showing this text on the dialog shown last. */
-	private static ArrayList<View> onDialog(String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return found;
-	}
-
-	private static boolean dialogSays(String text) {
-		return ShadowDialog.getLatestDialog().isShowing() && !onDialog(text).isEmpty();
-	}
-
-	private static void tap(String text) {
-		onDialog(text).get(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Taps pairing with a monitor bound on the server: confirms it is on, and these monitors answer the scan. */
 	private static ListView scan(Activity hub, Monitor... monitors) {
 		click(hub, R.id.img_sbpd_shebeipeiduif);
-		assertTrue(dialogSays("血压计是否处于开启状态？"));
-		tap("确定");
+		inDialog("血压计是否处于开启状态？");
+		tapInDialog("确定");
 		for (Monitor monitor : monitors) {
 			monitor.switchOn();
 		}
@@ -124,18 +91,6 @@ public class MeasureBloodTest extends AppTestCase {
 
 	private static String title(ActivityController<?> screen) {
 		return text(screen.get(), R.id.activity_title);
-	}
-
-	/** Pulls the list of a PullToRefreshLayout by dy pixels (down when positive) and lets go, once the last pull has settled. */
-	private static void pull(View layout, int dy) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		for (int i = 1; i <= 10; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 + dy * i / 10, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -154,8 +109,8 @@ public class MeasureBloodTest extends AppTestCase {
 		ListView found = scan(a, other, own);
 		assertEquals(2, found.getCount());
 		found.performItemClick(null, 0, 0);
-		assertTrue(dialogSays("您的血压计已被他人配对，请用未被他人配对的血压计配对"));
-		tap("确定");
+		inDialog("您的血压计已被他人配对，请用未被他人配对的血压计配对");
+		tapInDialog("确定");
 		scan(a, own).performItemClick(null, 0, 0);
 		waitFor(() -> "设备已配对".equals(text(a, R.id.tv_peiduistate_peidui)));
 	}
@@ -199,7 +154,7 @@ public class MeasureBloodTest extends AppTestCase {
 		ActivityController<MeasureBloodActivity> hub = hub("13900060004");
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		click(hub.get(), R.id.layout_measuremyblood_peidui);
-		assertTrue(dialogSays("左手、右手、最高血压不能为0,请先测量您的左、右血压和整点血压并上传"));
+		inDialog("左手、右手、最高血压不能为0,请先测量您的左、右血压和整点血压并上传");
 	}
 
 	@Test
@@ -207,11 +162,13 @@ public class MeasureBloodTest extends AppTestCase {
 		Monitor monitor = new Monitor("U-6005");
 		ActivityController<MeasureBloodActivity> hub = hub("13900060005");
 		pair(hub, monitor);
-		click(hub.get(), R.id.btn_righthand_chaxueya);
-		ActivityController<MeasureRightBloodActivity> right = open(hub, MeasureRightBloodActivity.class);
+		ActivityController<MeasureRightBloodActivity> right = open(hub, R.id.btn_righthand_chaxueya, MeasureRightBloodActivity.class);
 		assertEquals("测量右手血压", title(right));
-		click(right.get(), R.id.btn_startmeasure_righthandle);
-		ActivityController<MeasureRightBloodUpActivity> up = open(right, MeasureRightBloodUpActivity.class);
+		ActivityController<MeasureRightBloodUpActivity> up = open(right, R.id.btn_startmeasure_righthandle, MeasureRightBloodUpActivity.class);
+		monitor.measure(0, 0, 0);
+		waitFor(() -> "0".equals(text(up.get(), R.id.tv_shousuoya_value_right)));
+		click(up.get(), R.id.btn_postblood_right);
+		waitForToast("没有可供上传的血压值，请测量后再上传");
 		monitor.measure(128, 84, 70);
 		waitFor(() -> "128".equals(text(up.get(), R.id.tv_shousuoya_value_right)));
 		assertEquals("84", text(up.get(), R.id.tv_shuzhanya_value_right));
@@ -219,34 +176,19 @@ public class MeasureBloodTest extends AppTestCase {
 		waitForToast("数据上传成功");
 		assertEquals("RIGHT 128/84 0", reading("13900060005", 0));
 		assertTrue(BaseApplication.isSheBeiBinder());
+		Backend.Patient patient = backend.patient("13900060005");
+		int id = patient.id;
+		patient.id = -1;
+		click(up.get(), R.id.btn_postblood_right);
+		waitForToast("请重新登陆");
+		inDialog("血压上传失败,请重新测量血压后上传");
+		patient.id = id;
 		back(up, hub);
 		waitFor(() -> "128".equals(text(hub.get(), R.id.tv_you_shousuoya_measureblood)));
 
-		click(hub.get(), R.id.btn_selecthitorylblood_chaxueya);
-		ActivityController<MyHistoryBloodActivity> history = open(hub, MyHistoryBloodActivity.class);
+		ActivityController<MyHistoryBloodActivity> history = open(hub, R.id.btn_selecthitorylblood_chaxueya, MyHistoryBloodActivity.class);
 		waitFor(() -> shown(history.get(), R.id.tv_measureblood_myhistoryblood));
 		assertEquals("128/84", text(history.get(), R.id.tv_measureblood_myhistoryblood));
-	}
-
-	@Test
-	public void uploadRefusesZeroValuesAndTellsToLogInAgainFor4051() {
-		Monitor monitor = new Monitor("U-6006");
-		ActivityController<MeasureBloodActivity> hub = hub("13900060006");
-		pair(hub, monitor);
-		click(hub.get(), R.id.btn_righthand_chaxueya);
-		ActivityController<MeasureRightBloodActivity> right = open(hub, MeasureRightBloodActivity.class);
-		click(right.get(), R.id.btn_startmeasure_righthandle);
-		ActivityController<MeasureRightBloodUpActivity> up = open(right, MeasureRightBloodUpActivity.class);
-		monitor.measure(0, 0, 0);
-		waitFor(() -> "0".equals(text(up.get(), R.id.tv_shousuoya_value_right)));
-		click(up.get(), R.id.btn_postblood_right);
-		waitForToast("没有可供上传的血压值，请测量后再上传");
-		monitor.measure(120, 80, 70);
-		waitFor(() -> "120".equals(text(up.get(), R.id.tv_shousuoya_value_right)));
-		backend.patient("13900060006").id = -1;
-		click(up.get(), R.id.btn_postblood_right);
-		waitForToast("请重新登陆");
-		assertTrue(dialogSays("血压上传失败,请重新测量血压后上传"));
 	}
 
 	@Test
@@ -254,11 +196,9 @@ public class MeasureBloodTest extends AppTestCase {
 		Monitor monitor = new Monitor("U-6007");
 		ActivityController<MeasureBloodActivity> hub = hub("13900060007");
 		pair(hub, monitor);
-		click(hub.get(), R.id.btn_lefthand_chaxueya);
-		ActivityController<MeasureLeftBloodActivity> left = open(hub, MeasureLeftBloodActivity.class);
+		ActivityController<MeasureLeftBloodActivity> left = open(hub, R.id.btn_lefthand_chaxueya, MeasureLeftBloodActivity.class);
 		assertEquals("测量左手血压", title(left));
-		click(left.get(), R.id.btn_startmeasure_righthandle);
-		ActivityController<MeasureRightBloodUpActivity> up = open(left, MeasureRightBloodUpActivity.class);
+		ActivityController<MeasureRightBloodUpActivity> up = open(left, R.id.btn_startmeasure_righthandle, MeasureRightBloodUpActivity.class);
 		assertEquals("测量左手血压", title(up));
 		monitor.measure(131, 86, 72);
 		waitFor(() -> "131".equals(text(up.get(), R.id.tv_shousuoya_value_right)));
@@ -274,10 +214,8 @@ public class MeasureBloodTest extends AppTestCase {
 		Monitor monitor = new Monitor("U-6008");
 		ActivityController<MeasureBloodActivity> hub = hub("13900060008");
 		pair(hub, monitor);
-		click(hub.get(), R.id.btn_intergalblood_chaxueya);
-		ActivityController<MeasureIntergalBloodActivity> wholePoint = open(hub, MeasureIntergalBloodActivity.class);
-		click(wholePoint.get(), R.id.btn_startmeasure_intergal);
-		ActivityController<MeasureIntegalBloodUpActivity> up = open(wholePoint, MeasureIntegalBloodUpActivity.class);
+		ActivityController<MeasureIntergalBloodActivity> wholePoint = open(hub, R.id.btn_intergalblood_chaxueya, MeasureIntergalBloodActivity.class);
+		ActivityController<MeasureIntegalBloodUpActivity> up = open(wholePoint, R.id.btn_startmeasure_intergal, MeasureIntegalBloodUpActivity.class);
 		monitor.measure(140, 90, 75);
 		waitFor(() -> "140".equals(text(up.get(), R.id.tv_shousuoyavalue_intergal)));
 		click(up.get(), R.id.btn_psotbloodvalue_intergal);
@@ -300,12 +238,10 @@ public class MeasureBloodTest extends AppTestCase {
 		upload(id, "WHOLEPOINT", 145, 92);
 		ActivityController<MeasureBloodActivity> hub = hub("13900060009");
 		pair(hub, monitor);
-		click(hub.get(), R.id.layout_measuremyblood_peidui);
-		ActivityController<MeasureMyBloodActivity> my = open(hub, MeasureMyBloodActivity.class);
+		ActivityController<MeasureMyBloodActivity> my = open(hub, R.id.layout_measuremyblood_peidui, MeasureMyBloodActivity.class);
 		waitFor(() -> "左手".equals(text(my.get(), R.id.id_frag_mesure_handler)));
 		assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "点", text(my.get(), R.id.id_frag_mesure_toptime));
-		click(my.get(), R.id.btn_startmeasure_measuremyblood);
-		ActivityController<MeasuerMyBloddUpActivity> up = open(my, MeasuerMyBloddUpActivity.class);
+		ActivityController<MeasuerMyBloddUpActivity> up = open(my, R.id.btn_startmeasure_measuremyblood, MeasuerMyBloddUpActivity.class);
 		monitor.measure(150, 94, 81);
 		waitFor(() -> "81".equals(text(up.get(), R.id.tv_maibo_myblood)));
 		click(up.get(), R.id.btn_postvalue_myblood);
@@ -324,36 +260,30 @@ public class MeasureBloodTest extends AppTestCase {
 			upload(id, "RIGHT", 100 + i, 70);
 		}
 		ActivityController<MeasureBloodActivity> hub = hub("13900060011");
-		click(hub.get(), R.id.btn_selecthitorylblood_chaxueya);
-		ActivityController<MyHistoryBloodActivity> history = open(hub, MyHistoryBloodActivity.class);
-		ListView list = (ListView) history.get().findViewById(R.id.listview_myhistoryblood_myhistoryblood);
-		waitFor(() -> list.getCount() == 20);
-		assertEquals("120/70", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_measureblood_myhistoryblood)).getText().toString());
-		View refresh = history.get().findViewById(R.id.layout_refresh_myhistoryblood);
-		list.setSelection(19);
-		shadowOf(Looper.getMainLooper()).idle();
-		pull(refresh, -400);
-		waitFor(() -> list.getCount() == 21);
-		pull(refresh, -400);
+		MyHistoryBloodActivity history = open(hub, R.id.btn_selecthitorylblood_chaxueya, MyHistoryBloodActivity.class).get();
+		int list = R.id.listview_myhistoryblood_myhistoryblood;
+		waitFor(() -> rows(history, list) == 20);
+		assertEquals("120/70", text(row(history, list, 0), R.id.tv_measureblood_myhistoryblood));
+		pull(history, list, -500);
+		waitFor(() -> rows(history, list) == 21);
+		pull(history, list, -500);
 		waitForToast("已加载全部");
-		list.setSelection(0);
-		pull(refresh, 400);
-		waitFor(() -> list.getCount() == 20);
+		pull(history, list, 500);
+		waitFor(() -> rows(history, list) == 20);
 	}
 
 	@Test
 	public void wholePointListShowsTheDaysReadingsByHour() {
 		new Monitor("U-0001");
 		ActivityController<MeasureBloodActivity> hub = hub("13800138000");
-		click(hub.get(), R.id.btn_selectintergalblood_chaxueya);
-		ActivityController<MyIntergalBloodActivity> list = open(hub, MyIntergalBloodActivity.class);
-		waitFor(() -> "2025-05-20".equals(text(list.get(), R.id.tv_measuredata_myintergerblood)));
-		ListView rows = (ListView) list.get().findViewById(R.id.listview_myintergalblood_myintergalblood);
+		MyIntergalBloodActivity wholePoint = open(hub, R.id.btn_selectintergalblood_chaxueya, MyIntergalBloodActivity.class).get();
+		waitFor(() -> "2025-05-20".equals(text(wholePoint, R.id.tv_measuredata_myintergerblood)));
+		int list = R.id.listview_myintergalblood_myintergalblood;
 		StringBuilder shown = new StringBuilder();
-		for (int i = 0; i < rows.getCount(); i++) {
-			View row = rows.getAdapter().getView(i, null, rows);
-			shown.append(((TextView) row.findViewById(R.id.tv_measuretime_myintergallistview_item)).getText()).append(" ")
-					.append(((TextView) row.findViewById(R.id.tv_bloodvalue_myintergallistview_item)).getText()).append(", ");
+		for (int i = 0; i < rows(wholePoint, list); i++) {
+			View row = row(wholePoint, list, i);
+			shown.append(text(row, R.id.tv_measuretime_myintergallistview_item)).append(" ")
+					.append(text(row, R.id.tv_bloodvalue_myintergallistview_item)).append(", ");
 		}
 		assertEquals("8:00 130/85, 9:00 138/88, 10:00 142/90, 11:00 135/86, ", shown.toString());
 	}

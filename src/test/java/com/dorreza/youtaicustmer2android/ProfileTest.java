@@ -39,7 +39,7 @@ import com.dorreza.youtaicustmer2android.activity.DoctorGeRenZiLiaoActivity;
 import com.dorreza.youtaicustmer2android.activity.MainActivity;
 
 /** J38: the profile with its photo (gallery or camera, then the crop screen) and its area. */
-public class ProfileTest extends MineTestCase {
+public class ProfileTest extends AppTestCase {
 
 	/** The media store as the gallery's answer reaches it: the picked picture's file. */
 	public static class Gallery extends ContentProvider {
@@ -81,8 +81,8 @@ public class ProfileTest extends MineTestCase {
 	@Test
 	public void galleryPhotoCroppedAreaPickedAndSavedShowInMineTab() throws Exception {
 		Patient p = backend.addPatient("13908000011", "123456");
-		MainActivity mine = openMine(p.mobile);
-		DoctorGeRenZiLiaoActivity profile = open(mine, R.id.layout_gerenxinxi_mine, DoctorGeRenZiLiaoActivity.class).get();
+		ActivityController<MainActivity> main = openMine(p.mobile);
+		DoctorGeRenZiLiaoActivity profile = open(main, R.id.layout_gerenxinxi_mine, DoctorGeRenZiLiaoActivity.class).get();
 		// no city stored: the location fills the area
 		waitFor(() -> "上海市上海市浦东新区".equals(text(profile, R.id.edt_city_value_gerenxinxi)));
 
@@ -112,9 +112,9 @@ public class ProfileTest extends MineTestCase {
 		assertEquals("王小明 广东省 深圳市 南山区 科技园1号", p.name + " " + p.province + " " + p.city + " " + p.district + " " + p.detailAdress);
 		assertTrue(p.headPhoto.endsWith(".jpg"));
 
-		main.pause().resume();
-		assertEquals("王小明", text(mine, R.id.tv_user_name_mine));
-		ImageView head = (ImageView) mine.findViewById(R.id.img_user_head_mine);
+		main.resume();
+		assertEquals("王小明", text(main.get(), R.id.tv_user_name_mine));
+		ImageView head = (ImageView) main.get().findViewById(R.id.img_user_head_mine);
 		waitFor(() -> head.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 80);
 	}

@@ -1,10 +1,7 @@
 package com.dorreza.youtaicustmer2android;
 
-import static com.dorreza.youtaicustmer2android.AccountTest.attemptLogIn;
-import static com.dorreza.youtaicustmer2android.AccountTest.inDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +16,6 @@ import org.robolectric.Robolectric;
 import backend.Backend.Patient;
 
 import com.dorreza.youtaicustmer2android.activity.AboutWeActivity;
-import com.dorreza.youtaicustmer2android.activity.LoginActivity;
 import com.dorreza.youtaicustmer2android.activity.PayTypeCheckedActivity;
 import com.dorreza.youtaicustmer2android.activity.SettingActivity;
 
@@ -28,16 +24,15 @@ public class SettingTest extends AppTestCase {
 
 	@Test
 	public void checkForNewVersion() {
-		logIn("13800138000", "123456");
-		SettingActivity settings = openSettings();
+		SettingActivity settings = openSettings(openMine("13800138000"));
 		click(settings, R.id.layout_jianchagenxin_setting);
-		waitFor(() -> inDialog("当前已是最新版本") != null);
+		inDialog("当前已是最新版本");
 
 		backend.setVersionCode("2");
 		try {
 			click(settings, R.id.layout_jianchagenxin_setting);
-			waitFor(() -> inDialog("版本描述：初始版本") != null);
-			inDialog("马上更新").performClick();
+			inDialog("版本描述：初始版本");
+			tapInDialog("马上更新");
 			Intent download = shadowOf(settings).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertEquals("http://www.health-app.example/app/download/patient.apk", download.getDataString());
@@ -50,28 +45,27 @@ public class SettingTest extends AppTestCase {
 	public void doNotDisturbIsShownAgainAfterReopening() {
 		logIn("13800138000", "123456");
 		for (boolean on : new boolean[] { true, false }) {
-			SettingActivity settings = openSettings();
+			SettingActivity settings = openSettings(openMine());
 			CheckBox box = (CheckBox) settings.findViewById(R.id.check_cb_msg);
 			assertEquals(!on, box.isChecked());
 			box.performClick();
 			settings.finish();
-			assertEquals(on, ((CheckBox) openSettings().findViewById(R.id.check_cb_msg)).isChecked());
+			assertEquals(on, ((CheckBox) openSettings(openMine()).findViewById(R.id.check_cb_msg)).isChecked());
 		}
 	}
 
 	@Test
 	public void choosePaymentType() {
-		Patient patient = payingPatient("13904000030");
-		patient.accountBalance = 50;
-		SettingActivity settings = openSettings();
+		Patient patient = payingPatient("13904000030", null, 50);
+		SettingActivity settings = openSettings(openMine(patient.mobile));
 		click(settings, R.id.layout_paytype_setting);
 		PayTypeCheckedActivity pay = next(settings, PayTypeCheckedActivity.class);
 		waitFor(() -> text(pay, R.id.radioOnce).equals("单次购买（每次5元）"));
 		assertEquals("包月（每月30元）", text(pay, R.id.radioMonth));
 		click(pay, R.id.radioMonth);
 		click(pay, R.id.bt_pay);
-		waitFor(() -> inDialog("设置成功") != null);
-		inDialog("确定").performClick();
+		inDialog("设置成功");
+		tapInDialog("确定");
 		assertTrue(pay.isFinishing());
 		assertEquals(2, patient.paymentTypeCode);
 		assertEquals(20, patient.accountBalance, 0);
@@ -79,7 +73,8 @@ public class SettingTest extends AppTestCase {
 
 	@Test
 	public void paymentTypeRefusesLowBalanceAndRunningMonth() {
-		Patient patient = payingPatient("13904000031");
+		Patient patient = payingPatient("13904000031", null, 0);
+		logIn(patient.mobile, "123456");
 		PayTypeCheckedActivity pay = Robolectric.buildActivity(PayTypeCheckedActivity.class).setup().get();
 		waitFor(() -> shown(pay, R.id.bt_pay));
 		click(pay, R.id.radioMonth);
@@ -94,21 +89,18 @@ public class SettingTest extends AppTestCase {
 
 	@Test
 	public void familyMemberIsRefusedAndPayTypeIsDisabledDuringFreeDays() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		attemptLogIn(login, "13900000000", "123456", R.id.rdb_homer_login);
-		waitFor(login::isFinishing);
-		SettingActivity settings = openSettings();
+		logIn("13900000000", "123456", R.id.rdb_homer_login);
+		SettingActivity settings = openSettings(openMine());
 		assertFalse(settings.findViewById(R.id.layout_paytype_setting).isEnabled());
 		assertEquals(0xFF999999, ((TextView) settings.findViewById(R.id.tv_paytype)).getCurrentTextColor());
 		click(settings, R.id.layout_pwdsetting_setting);
-		assertNotNull(inDialog("您是亲人不能使用此功能"));
+		inDialog("您是亲人不能使用此功能");
 		assertNull(shadowOf(settings).getNextStartedActivity());
 	}
 
 	@Test
 	public void aboutUs() {
-		logIn("13800138000", "123456");
-		SettingActivity settings = openSettings();
+		SettingActivity settings = openSettings(openMine("13800138000"));
 		click(settings, R.id.layout_aboutmy_setting);
 		AboutWeActivity about = next(settings, AboutWeActivity.class);
 		assertEquals("血压患者端", text(about, R.id.title_text));
@@ -118,25 +110,10 @@ public class SettingTest extends AppTestCase {
 		assertTrue(about.isFinishing());
 	}
 
-	/** A logged-in patient of its own whose free days are over. */
-	private static Patient payingPatient(String mobile) {
-		Patient patient = backend.addPatient(mobile, "111111");
-		patient.freeUntil = 0;
-		logIn(mobile, "111111");
-		return patient;
-	}
-
-	/** The settings screen as the mine tab opens it, once the free-days answer has shown it. */
-	private static SettingActivity openSettings() {
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		waitFor(() -> shown(settings, R.id.check_cb_msg));
-		return settings;
-	}
-
 	/** Pays and waits for the message, then closes it. */
 	private static void pay(String message, PayTypeCheckedActivity pay) {
 		click(pay, R.id.bt_pay);
-		waitFor(() -> inDialog(message) != null);
-		inDialog("确定").performClick();
+		inDialog(message);
+		tapInDialog("确定");
 	}
 }

@@ -16,11 +16,11 @@ import cn.sharesdk.framework.ShareSDK;
 import com.dorreza.youtaicustmer2android.activity.MainActivity;
 
 /** J44: sharing the app from the mine tab's popup through the share stand-in. */
-public class ShareTest extends MineTestCase {
+public class ShareTest extends AppTestCase {
 
 	@Test
 	public void qqWeChatAndMomentsEachShareTheAppAndToastTheResult() {
-		MainActivity mine = openMine("13800138000");
+		MainActivity mine = openMine("13800138000").get();
 		click(mine, R.id.layout_fenxiang_mine);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());

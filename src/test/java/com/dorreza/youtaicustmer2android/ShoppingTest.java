@@ -20,7 +20,7 @@ import com.dorreza.youtaicustmer2android.activity.ZhiJieShoppingActivity;
 import com.dorreza.youtaicustmer2android.fragment.ShoppingFragment;
 
 /** J43: the shopping rows, and the shop screens the system can open. */
-public class ShoppingTest extends MineTestCase {
+public class ShoppingTest extends AppTestCase {
 
 	@Test
 	public void taobaoRowOpensShopServiceRowOpensAssistantChatPharmacyIsNotOpen() {
@@ -30,11 +30,7 @@ public class ShoppingTest extends MineTestCase {
 		assertEquals(Intent.ACTION_VIEW + " " + ShoppingFragment.ShoppingUrl, browse.getAction() + " " + browse.getDataString());
 
 		click(shop, R.id.layout_uott_shopping);
-		waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
-		Intent chat = shadowOf(shop).getNextStartedActivity();
-		assertEquals(ChatOnlineActivity.class.getName(), chat.getComponent().getClassName());
-		ChatOnlineActivity assistant = Robolectric.buildActivity(ChatOnlineActivity.class, chat).setup().get();
-		assertEquals("13600000000", text(assistant, R.id.activity_title));
+		assertEquals("13600000000", text(next(shop, ChatOnlineActivity.class), R.id.activity_title));
 
 		click(shop, R.id.layout_yaodian_shopping);
 		assertEquals("此功能尚未开通", ShadowToast.getTextOfLatestToast());

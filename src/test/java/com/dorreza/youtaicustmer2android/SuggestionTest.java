@@ -3,12 +3,9 @@ package com.dorreza.youtaicustmer2android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +17,7 @@ import backend.Backend.Patient;
 import com.dorreza.youtaicustmer2android.activity.MyJianYiActivity;
 
 /** J42: a suggestion, confirmed, reaches the backend and is thanked for. */
-public class SuggestionTest extends MineTestCase {
+public class SuggestionTest extends AppTestCase {
 
 	@Test
 	public void confirmedSuggestionIsStoredAndThanked() {
@@ -29,7 +26,7 @@ public class SuggestionTest extends MineTestCase {
 		type(suggest, R.id.et_suggestion_content, "希望增加用药提醒");
 		click(suggest, R.id.suggestion_post);
 		tapInDialog("确定");
-		waitFor(() -> dialogWith("亲，您宝贵的意见或建议我们已收到，谢谢！") != null);
+		inDialog("亲，您宝贵的意见或建议我们已收到，谢谢！");
 		String[] last = backend.suggestions.get(backend.suggestions.size() - 1);
 		assertEquals(p.mobile + " 希望增加用药提醒", last[0] + " " + last[1]);
 		tapInDialog("确定");
@@ -46,7 +43,7 @@ public class SuggestionTest extends MineTestCase {
 		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 
-		shadowOf((ConnectivityManager) suggest.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		type(suggest, R.id.et_suggestion_content, "离线时提交");
 		click(suggest, R.id.suggestion_post);
 		tapInDialog("确定");

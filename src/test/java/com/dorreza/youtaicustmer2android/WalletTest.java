@@ -18,7 +18,7 @@ import com.dorreza.youtaicustmer2android.activity.MyQianBaoActivity;
 import com.dorreza.youtaicustmer2android.activity.MyQianBaoChongZhiActivity;
 
 /** J32 wallet and J33 recharge, against the backend and payment stand-ins. */
-public class WalletTest extends MineTestCase {
+public class WalletTest extends AppTestCase {
 
 	@After
 	public void unpaid() {
@@ -32,7 +32,7 @@ public class WalletTest extends MineTestCase {
 		ActivityController<MyQianBaoActivity> wallet = open(openMine(p.mobile), R.id.layout_myqianbao_mine, MyQianBaoActivity.class);
 		waitFor(() -> "20.00".equals(text(wallet.get(), R.id.id_myAccountBalance)));
 
-		MyQianBaoChongZhiActivity recharge = open(wallet.get(), R.id.btn_chongzhi_myqianbao, MyQianBaoChongZhiActivity.class).get();
+		MyQianBaoChongZhiActivity recharge = open(wallet, R.id.btn_chongzhi_myqianbao, MyQianBaoChongZhiActivity.class).get();
 		type(recharge, R.id.id_frag_account, "30");
 		click(recharge, R.id.id_frag_account_wechat);
 		Payment.setPaid(true);
@@ -41,7 +41,7 @@ public class WalletTest extends MineTestCase {
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(50, p.accountBalance, 0);
 
-		wallet.pause().resume();
+		wallet.resume();
 		waitFor(() -> "50.00".equals(text(wallet.get(), R.id.id_myAccountBalance)));
 	}
 
