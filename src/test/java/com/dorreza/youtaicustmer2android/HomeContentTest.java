@@ -71,6 +71,14 @@ public class HomeContentTest extends AppTestCase {
 			assertEquals(i == 0 ? "http://www.health-app.example/app/front/about/toAgreeMent?type=0"
 					: "http://www.health-portal.example/UOTT/front/about/getHealth?id=1", view.getDataString());
 		}
+
+		// halfway from the first page to the second, CubeOut turns both about their shared edge
+		pager.setCurrentItem(1, false);
+		pager.setCurrentItem(0, false);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() / 2f);
+		assertEquals(-45f, pager.findViewFromObject(0).getRotationY(), 1f);
+		assertEquals(45f, pager.findViewFromObject(1).getRotationY(), 1f);
 	}
 
 	@Test
