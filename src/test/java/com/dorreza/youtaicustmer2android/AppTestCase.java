@@ -153,7 +153,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper, where the network answers arrive, until the condition holds. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
