@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 	 * Builds a full-screen dialog with a spinning wheel and msg that the back key cannot cancel.
 	 * The caller must show and dismiss it.
 	 */
-	public Dialog createLoadingDialog(Context context, String msg) {
+	public static Dialog createLoadingDialog(Context context, String msg) {
 
 		// 首先得到整个View
 		View v = LayoutInflater.from(context).inflate(R.layout.herily_alertex_dialog_custom_frame_layout, null);

@@ -1,6 +1,5 @@
 package com.dorreza.youtaicustmer2android.fragment;
 
-import ab.ProgressWheel;
 import ab.sweetdailog.SweetAlertDialog;
 import ab.util.AbStrUtil;
 
@@ -16,6 +15,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
 import com.dorreza.youtaicustmer2android.R;
+import com.dorreza.youtaicustmer2android.activity.MainActivity;
 
 /**
  * Base of the screens: inside fragment_progress it shows a title bar (hidden until
@@ -86,16 +86,8 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * Builds, unshown, a dialog with a spinning wheel and msg that the back key cannot cancel.
 	 */
-	public static Dialog createLoadingDialog(Context ctx, String msg) {
-		View v = LayoutInflater.from(ctx).inflate(
-				R.layout.herily_alertex_dialog_custom_frame_layout, null);
-		((ProgressWheel) v.findViewById(R.id.customFrameLoadImg)).startSpinning();
-		((TextView) v.findViewById(R.id.customFrameMsg)).setText(msg);
-		Dialog dialog = new Dialog(ctx, R.style.loading_dialog);
-		dialog.setCancelable(false);
-		dialog.setContentView(v, new LayoutParams(LayoutParams.MATCH_PARENT,
-				LayoutParams.MATCH_PARENT));
-		return dialog;
+	public Dialog createLoadingDialog(Context ctx, String msg) {
+		return MainActivity.createLoadingDialog(ctx, msg);
 	}
 
 	/**
