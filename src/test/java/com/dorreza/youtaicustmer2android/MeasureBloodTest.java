@@ -198,6 +198,8 @@ public class MeasureBloodTest extends AppTestCase {
 		pair(hub, monitor);
 		ActivityController<MeasureLeftBloodActivity> left = open(hub, R.id.btn_lefthand_chaxueya, MeasureLeftBloodActivity.class);
 		assertEquals("测量左手血压", title(left));
+		View screen = left.get().getWindow().getDecorView();
+		assertTrue(find(screen, "袖带") != null && find(screen, "右") == null);
 		ActivityController<MeasureRightBloodUpActivity> up = open(left, R.id.btn_startmeasure_righthandle, MeasureRightBloodUpActivity.class);
 		assertEquals("测量左手血压", title(up));
 		monitor.measure(131, 86, 72);
