@@ -87,7 +87,7 @@ public class DoctorTest extends AppTestCase {
 		ActivityController<ChatOnlineActivity> chat = Robolectric.buildActivity(ChatOnlineActivity.class, intent).setup();
 		assertEquals("王建国医生", text(chat.get(), R.id.activity_title));
 		waitFor(() -> p.accountBalance == 45);
-		chat.pause().resume();
+		chat.recreate();
 		quiet();
 		assertEquals(45, p.accountBalance, 0);
 

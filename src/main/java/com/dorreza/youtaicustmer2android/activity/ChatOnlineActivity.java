@@ -11,6 +11,10 @@ public class ChatOnlineActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			// re-created (the phone turned): the consultation was charged when the chat opened
+			getIntent().removeExtra("type");
+		}
 		super.onCreate(savedInstanceState);
 		addFrag();
 	}
