@@ -70,8 +70,9 @@ public class FindDoctorTest extends AppTestCase {
 			turn(find, 0, 3);
 			dialogButton(R.id.btn_neg);
 			assertEquals("北京市北京市朝阳区", area(find));
-			turn(find, 0, 2, 2, 0);
+			turn(find, 0, 22, 2, 3);
 			dialogButton(R.id.btn_pos);
+			assertEquals("四川省成都市武侯区", area(find));
 			click(find, R.id.layout_queding_findmydoctor);
 			waitForToast("该区域没有医生信息");
 			assertEquals(0, rows(find, LIST));

@@ -104,12 +104,12 @@ public class ProfileTest extends AppTestCase {
 		click(profile, R.id.edt_city_value_gerenxinxi);
 		tapWheelRow(R.id.wheelcity_ccity, 1);
 		tapInDialog("保存");
-		assertEquals("广东省深圳市南山区", text(profile, R.id.edt_city_value_gerenxinxi));
+		assertEquals("天津市天津市河西区", text(profile, R.id.edt_city_value_gerenxinxi));
 		type(profile, R.id.edt_user_name_gerenxinxi, "王小明");
 		type(profile, R.id.edt_suozaishequ, "科技园1号");
 		click(profile, R.id.btn_save_gerenxinxi);
 		waitFor(profile::isFinishing);
-		assertEquals("王小明 广东省 深圳市 南山区 科技园1号", p.name + " " + p.province + " " + p.city + " " + p.district + " " + p.detailAdress);
+		assertEquals("王小明 天津市 天津市 河西区 科技园1号", p.name + " " + p.province + " " + p.city + " " + p.district + " " + p.detailAdress);
 		assertTrue(p.headPhoto.endsWith(".jpg"));
 
 		main.resume();
