@@ -25,6 +25,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -77,6 +79,10 @@ public final class Backend {
 	private final List<Reading> readings;
 	/** Each suggestion as {mobile, content}. */
 	public final List<String[]> suggestions = new ArrayList<String[]>();
+	/** The API calls (by name) that came over plain http. */
+	public final Set<String> cleartext = ConcurrentHashMap.newKeySet();
+	/** While set, every request fails with 503, as when the server can't be reached. */
+	public volatile boolean down;
 	private final Map<String, long[]> codes = new HashMap<String, long[]>();
 	private final Map<String, Order> orders = new HashMap<String, Order>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();

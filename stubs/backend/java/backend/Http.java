@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -32,7 +33,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Serves the backend on every host name: reads form, query and multipart parameters, hands them to
- * {@link Backend#answer} and writes its answer back with status 200.
+ * {@link Backend#answer} and writes its answer back with status 200 (404 for an unknown path, 503 while the
+ * backend is down).
  */
 final class Http implements HttpHandler {
 
@@ -97,6 +99,10 @@ final class Http implements HttpHandler {
 	@Override
 	public void handle(HttpExchange x) throws IOException {
 		try {
+			if (backend.down) {
+				x.sendResponseHeaders(503, -1);
+				return;
+			}
 			Req req = new Req();
 			form(req, x.getRequestURI().getRawQuery());
 			byte[] body = x.getRequestBody().readAllBytes();
@@ -107,6 +113,9 @@ final class Http implements HttpHandler {
 				form(req, new String(body, UTF_8));
 			}
 			String path = x.getRequestURI().getPath().replaceFirst("^/(app|UOTT|service|files)/", "/");
+			if (!(x instanceof HttpsExchange)) {
+				backend.cleartext.add(path.substring(path.lastIndexOf('/') + 1));
+			}
 			Object[] answer = backend.answer(path, req);
 			byte[] out = answer == null ? "not found".getBytes(UTF_8) : (byte[]) answer[1];
 			x.getResponseHeaders().set("Content-Type", answer == null ? "text/plain" : (String) answer[0]);

@@ -111,4 +111,19 @@ public class FindDoctorTest extends AppTestCase {
 		waitForToast("已全部加载");
 		assertEquals(12, rows(find, LIST));
 	}
+
+	@Test
+	public void aFailedPullUpEndsAndTheNextPullLoadsThatPage() {
+		FindMyDoctorActivity find = search().get();
+		waitFor(() -> rows(find, LIST) == 10);
+		backend.down = true;
+		try {
+			pull(find, LIST, -500);
+			waitForToast("Service Unavailable");
+		} finally {
+			backend.down = false;
+		}
+		pull(find, LIST, -500);
+		waitFor(() -> rows(find, LIST) == 12);
+	}
 }

@@ -100,8 +100,8 @@ public class ExclusiveDoctorFragment extends  BaseFragment{
 					@Override
 					public void handleResponse(FindMyDoctorReponse response) {
 						// The doctor data is read before the activity check and may be null. The
-						// 4000 and 4054 branches only navigate when it is present; otherwise they
-						// fall through to the generic error toast.
+						// 4000, 4054 and 4055 branches only navigate when it is present; otherwise
+						// they fall through to the generic error toast.
 						final MyDoctor data = response.getData();
 						// The response can arrive after the fragment has left its activity. All UI
 						// work is skipped then, including closing the loading dialog.
@@ -145,7 +145,7 @@ public class ExclusiveDoctorFragment extends  BaseFragment{
 							}else if (response.getCode() == 4052) {
 									AbDialogUtil.showRefreshDialog(context,0,"请注册后再进行操作");
 									return;
-							}else if(response.getCode() == 4055) {//免费过期
+							}else if(response.getCode() == 4055 && data != null) {//免费过期
 								// Passes the server message and flag along with the doctor details
 								// the chat screen also receives.
 								Intent intenttwo = new Intent(context,MianFeiGuoQiActivity.class);
@@ -159,8 +159,8 @@ public class ExclusiveDoctorFragment extends  BaseFragment{
 								return;
 								
 							}
-							// Reached for any code not handled above, or for 4000 or 4054 when no
-							// doctor data came back.
+							// Reached for any code not handled above, or for 4000, 4054 or 4055 when
+							// no doctor data came back.
 							AbToastUtil.showToast(context,
 									"哎呀!系统奔溃了,请请重试...");
 														

@@ -90,8 +90,8 @@ public class FindMyDoctorFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				// The page number is raised before the request; the handler lowers it again if
-				// that page comes back empty.
+				// The page number is raised before the request; it is lowered again if that
+				// page comes back empty or the request fails.
 				pageNo = pageNo + 1;
 				getFindDoctorData();
 			}
@@ -199,6 +199,10 @@ public class FindMyDoctorFragment extends BaseFragment {
 						Throwable error) {
 					setContentShown(true);
 					AbToastUtil.showToast(context, content);
+					if (pageNo > 1) {
+						pageNo = pageNo - 1;
+					}
+					refreshLayout.refreshFinish(1);
 				}
 
 				@Override
@@ -244,6 +248,7 @@ public class FindMyDoctorFragment extends BaseFragment {
 							// one.
 							pageNo = pageNo - 1;
 							AbToastUtil.showToast(context, "已加载全部");
+							refreshLayout.refreshFinish(0);
 						}
 					}
 				} catch (Exception e) {
@@ -253,9 +258,7 @@ public class FindMyDoctorFragment extends BaseFragment {
 						obj = new JSONObject(content);
 						// Any code not listed below shows no message and only ends the refresh
 						// with 1.
-						String code = obj.has("code") ? (String) obj.get("code")
-								: "";
-						int codei = Integer.parseInt(code);
+						int codei = obj.optInt("code");
 						if(codei==4051){
 							AbToastUtil.showToast(context, "请重新登录");
 						}else if(codei==4052){
@@ -272,6 +275,7 @@ public class FindMyDoctorFragment extends BaseFragment {
 								data.clear();
 								fillData();
 							}else{
+								pageNo = pageNo - 1;
 								AbToastUtil.showToast(context, "已全部加载");
 							}
 							// Code 4056 ends the refresh with 0 and returns early, skipping the

@@ -74,7 +74,7 @@ public class MianFeiGuoQiFragment extends BaseFragment implements android.view.V
 				intent.putExtra("phone", doctorPhone);
 				intent.putExtra("name",name);
 				intent.putExtra("photo", photo);
-				intent.putExtra("type", "type");
+				intent.putExtra("type", type);
 				startActivity(intent);
 			}
 		}

@@ -207,8 +207,8 @@ public class WenDoctorFragment extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void handleResponse(FindMyDoctorReponse response) {
-				// Read before the attached check; the 4000 and 4054 branches act only when it is
-				// non-null.
+				// Read before the attached check; the 4000, 4054 and 4055 branches act only when
+				// it is non-null.
 				MyDoctor doctor = response.getData();
 				if (getActivity() != null) {
 					if (WenDoctorFragment.this.dialog != null && WenDoctorFragment.this.dialog.isShowing()) {
@@ -256,7 +256,7 @@ public class WenDoctorFragment extends BaseFragment implements OnClickListener {
 						});
 					} else if (response.getCode() == 4052) {//未登陆
 						AbDialogUtil.showRefreshDialog(context, 0, "请注册后再进行操作");
-					} else if (response.getCode() == 4055) {
+					} else if (response.getCode() == 4055 && doctor != null) {
 						//免费期已过
 						Intent intenttwo = new Intent(context, MianFeiGuoQiActivity.class);
 						// Forwards the server message and flag along with the same doctor extras
