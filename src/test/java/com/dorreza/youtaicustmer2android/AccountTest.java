@@ -76,6 +76,30 @@ public class AccountTest extends AppTestCase {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> BaseApplication.getCustmer() != null);
 		assertEquals(1001, BaseApplication.getCustmer().getId().intValue());
+		assertFalse(backend.cleartext.contains("patientLogin"));
+	}
+
+	@Test
+	public void loginAndPasswordChangeLeftBeforeTheirRepliesStillComplete() {
+		String mobile = "13904000022";
+		backend.addPatient(mobile, "111111");
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(login.get(), R.id.edt_phonenum_login, mobile);
+		type(login.get(), R.id.edt_pwd_login, "111111");
+		click(login.get(), R.id.rdb_benren_login);
+		login.get().findViewById(R.id.btn_login_login).performClick();
+		login.pause().stop().destroy();
+		waitFor(() -> UserDao.getInstance(login.get()).getUser() != null);
+
+		ActivityController<PwdSettingActivity> pwd = Robolectric.buildActivity(PwdSettingActivity.class).setup();
+		type(pwd.get(), R.id.edt_oldpwd_pwdset, "111111");
+		type(pwd.get(), R.id.edt_newpwd_pwdset, "222222");
+		type(pwd.get(), R.id.edt_newpwdagain_pwdset, "222222");
+		pwd.get().findViewById(R.id.btn_updatepwd_pwdset).performClick();
+		pwd.pause().stop().destroy();
+		waitForToast("修改密码成功");
+		next(pwd.get(), LoginActivity.class);
+		assertEquals("222222", backend.patient(mobile).password);
 	}
 
 	@Test

@@ -243,8 +243,8 @@ public class FindPasswordFragment extends BaseFragment {
 
 		/**
 		 * Parses the reset response into SendYanZhengMaBean and always toasts its msg. Only code
-		 * 4000 closes the screen. Nothing runs if the fragment is detached, and parse errors are
-		 * swallowed.
+		 * 4000 closes the screen. Nothing runs if the fragment is detached, and a reply that can't be
+		 * parsed shows a parse error.
 		 */
 		Handler forgrtHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -260,7 +260,7 @@ public class FindPasswordFragment extends BaseFragment {
 									getActivity().finish();
 								} 
 					} catch (Exception e) {
-						
+						AbToastUtil.showToast(getActivity(), "数据解析错误");
 					}
 					}
 				}

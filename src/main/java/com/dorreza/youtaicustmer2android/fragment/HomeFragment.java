@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			//设备类型
 			params.put("patient.photoType", "ANDROID");
 			params.put("cid", "123456");
-			AbHttpUtil.getInstance(context).post(context, "http://api.example/app/front/patient/patientLogin", params, new AbStringHttpResponseListener() {
+			AbHttpUtil.getInstance(context).post(context, "https://api.example/app/front/patient/patientLogin", params, new AbStringHttpResponseListener() {
 				@Override
 				public void onStart() {
 				}

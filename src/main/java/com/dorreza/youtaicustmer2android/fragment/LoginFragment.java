@@ -153,7 +153,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 					AbDialogUtil.showProgressDialog(context, 0, "正在登录...");
 					AbHttpUtil.getInstance(context).post(
 							context,
-							"http://www.clinic.example/service/front/patient/patientLogin", loginParams,
+							"https://www.clinic.example/service/front/patient/patientLogin", loginParams,
 							new AbStringHttpResponseListener() {
 								@Override
 								public void onStart() {
@@ -225,7 +225,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 							user.setRelation(custmerXiangXiEntity.isRelation());
 							UserDao.getInstance(context).saveUser(user);
 						}
-						getActivity().finish();
+						if (getActivity() != null) {
+							getActivity().finish();
+						}
 					}
 
 				} catch (JSONException e) {

@@ -77,11 +77,13 @@ public class PwdSettingFragment extends BaseFragment{
 						UserDao.getInstance(context).deleteUser();
 						AppManager.getAppManager().finishActivity(SettingActivity.class);
 						AppManager.getAppManager().finishActivity(MainActivity.class);
-						startActivity(new Intent(context,LoginActivity.class));
-						getActivity().finish();
+						context.startActivity(new Intent(context,LoginActivity.class));
+						if (getActivity() != null) {
+							getActivity().finish();
+						}
 					}
 					
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 					AbToastUtil.showToast(context, "系统异常");
 				}
