@@ -1,6 +1,7 @@
 package com.dorreza.youtaicustmer2android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class MeasureBloodTest extends AppTestCase {
 
 	/** Uploads a reading to the backend as another client of it would. */
 	private static void upload(int patient, String type, int systolic, int diastolic) throws IOException {
-		new URL("http://www.health-service.example/app/front/measureBloodPressure/measureBloodPressure?patient.id=" + patient
+		new URL("https://www.health-service.example/app/front/measureBloodPressure/measureBloodPressure?patient.id=" + patient
 				+ "&MEASURE_TYPE=" + type + "&BLOOD_PRESSURE_SYSTOLIC=" + systolic + "&BLOOD_PRESSURE_DIASTOLIC=" + diastolic)
 				.openStream().close();
 	}
@@ -87,6 +88,13 @@ public class MeasureBloodTest extends AppTestCase {
 			monitor.switchOn();
 		}
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_saomiaoshebei_peidui);
+	}
+
+	/** Checks that none of these API calls went over plain http. */
+	private static void encrypted(String... calls) {
+		for (String call : calls) {
+			assertFalse(call, backend.cleartext.contains(call));
+		}
 	}
 
 	private static String title(ActivityController<?> screen) {
@@ -189,6 +197,7 @@ public class MeasureBloodTest extends AppTestCase {
 		ActivityController<MyHistoryBloodActivity> history = open(hub, R.id.btn_selecthitorylblood_chaxueya, MyHistoryBloodActivity.class);
 		waitFor(() -> shown(history.get(), R.id.tv_measureblood_myhistoryblood));
 		assertEquals("128/84", text(history.get(), R.id.tv_measureblood_myhistoryblood));
+		encrypted("clickMeasure", "breakTonometerCode", "tonometerPair", "measureBloodPressure", "patientHistoryBloodPage");
 	}
 
 	@Test
@@ -227,6 +236,7 @@ public class MeasureBloodTest extends AppTestCase {
 		click(up.get(), R.id.btn_psotbloodvalue_intergal);
 		waitForToast("请一个小时后再测量");
 		assertEquals(1, backend.readings(backend.patient("13900060008").id).size());
+		encrypted("measureBloodPressure");
 		back(up, hub);
 		waitFor(() -> "140".equals(text(hub.get(), R.id.tv_zuigao_shousuoya_measureblood)));
 	}
@@ -252,6 +262,7 @@ public class MeasureBloodTest extends AppTestCase {
 		backend.patient("13900060009").id = -1;
 		click(up.get(), R.id.btn_postvalue_myblood);
 		waitForToast("请重新登陆");
+		encrypted("getPatientBlood", "measureBloodPressure");
 	}
 
 	@Test
@@ -266,6 +277,13 @@ public class MeasureBloodTest extends AppTestCase {
 		int list = R.id.listview_myhistoryblood_myhistoryblood;
 		waitFor(() -> rows(history, list) == 20);
 		assertEquals("120/70", text(row(history, list, 0), R.id.tv_measureblood_myhistoryblood));
+		backend.down = true;
+		try {
+			pull(history, list, -500);
+			waitForToast("Service Unavailable");
+		} finally {
+			backend.down = false;
+		}
 		pull(history, list, -500);
 		waitFor(() -> rows(history, list) == 21);
 		pull(history, list, -500);
@@ -288,5 +306,6 @@ public class MeasureBloodTest extends AppTestCase {
 					.append(text(row, R.id.tv_bloodvalue_myintergallistview_item)).append(", ");
 		}
 		assertEquals("8:00 130/85, 9:00 138/88, 10:00 142/90, 11:00 135/86, ", shown.toString());
+		encrypted("myWholePointBloodPressure");
 	}
 }

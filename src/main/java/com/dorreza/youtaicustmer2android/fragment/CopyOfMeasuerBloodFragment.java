@@ -322,9 +322,10 @@ public class CopyOfMeasuerBloodFragment extends BaseFragment implements
 				System.out.println("收缩压--》" + systolicStr);
 				System.out.println("舒张压--》" + diastoicStr);
 				System.out.println("脉搏--》" + pulseRateStr);
-			} else if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
-				// If no services are known yet, nothing is subscribed here. The
-				// SERVICES_DISCOVERED branch only refreshes the list and does not subscribe.
+			} else if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)
+					|| "com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+				// Services are usually discovered after the connection, so the list is read and the
+				// measurement characteristic subscribed again when their discovery arrives.
 				supportedGattServices = mBluetoothLeService
 						.getSupportedGattServices();
 				result = true;
@@ -353,10 +354,6 @@ public class CopyOfMeasuerBloodFragment extends BaseFragment implements
 				Log.e("a", "来了广播2 未连接");
 				mBluetoothLeService.close();
 				AbToastUtil.showToast(getActivity(), "设备未连接");
-			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
-					.equals(action)) {
-				supportedGattServices = mBluetoothLeService
-						.getSupportedGattServices();
 			}
 		}
 	};
@@ -426,7 +423,14 @@ public class CopyOfMeasuerBloodFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(mGattUpdateReceiver);
-
+		handler.removeMessages(2147483646);
+		if (connDevice != null) {
+			getActivity().unbindService(mServiceConnection);
+		}
+		try {
+			getActivity().unregisterReceiver(mGattUpdateReceiver);
+		} catch (IllegalArgumentException e) {
+			// onPause has unregistered it already, unless the screen never resumed
+		}
 	}
 }

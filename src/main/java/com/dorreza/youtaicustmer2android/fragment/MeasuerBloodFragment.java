@@ -508,10 +508,11 @@ public class MeasuerBloodFragment extends BaseFragment implements
 														.getmBluetoothLeService()
 														.disconnect();
 											}
-											if (!AbConstant.isUnbindService) {
+											if (isBindService) {
 												getActivity()
 														.unbindService(
 																BaseApplication.mServiceConnection);
+												isBindService = false;
 												AbConstant.isUnbindService = true;
 											}
 										}
@@ -639,7 +640,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 			AbHttpUtil
 					.getInstance(context)
 					.post(context,
-							"http://www.health-service.example/app/front/bloodPressure/clickMeasure",
+							"https://www.health-service.example/app/front/bloodPressure/clickMeasure",
 							getMeasureDataParams,
 							new AbStringHttpResponseListener() {
 
@@ -809,8 +810,13 @@ public class MeasuerBloodFragment extends BaseFragment implements
 				&& !AbStrUtil.isEmpty(UserDao.getInstance(context).getDeviceAdreess())
 				&& UserDao.getInstance(context).getDeviceAdreess() != null) {
 			if (isTwoPeiDui) {
-				BaseApplication.getmBluetoothLeService().disconnect();
-				getActivity().unbindService(BaseApplication.mServiceConnection);
+				if (BaseApplication.getmBluetoothLeService() != null) {
+					BaseApplication.getmBluetoothLeService().disconnect();
+				}
+				if (isBindService) {
+					getActivity().unbindService(BaseApplication.mServiceConnection);
+					isBindService = false;
+				}
 				AbConstant.isUnbindService = true;
 				AbConstant.isToastDuan = false;
 				try {
@@ -911,7 +917,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 			AbHttpUtil
 					.getInstance(context)
 					.post(context,
-							"http://www.health-service.example/app/front/bloodPressure/breakTonometerCode",
+							"https://www.health-service.example/app/front/bloodPressure/breakTonometerCode",
 							getSheBeiNameParams,
 							new AbStringHttpResponseListener() {
 

@@ -109,7 +109,7 @@ public class MeasuerBloodFragment1 extends BaseFragment implements
 						for (BluetoothDevice mDevice : scanDeviceList) {
 							if (mDevice != null
 									&& device != null
-									&& (mDevice.getName().equals(device.getName()) || TextUtils
+									&& (TextUtils.equals(mDevice.getName(), device.getName()) || TextUtils
 											.isEmpty(device.getName()))) {
 								return;
 							}
@@ -255,6 +255,14 @@ public class MeasuerBloodFragment1 extends BaseFragment implements
 		});
 		builder.create().show();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mBluetoothLeService != null) {
+			getActivity().unbindService(mServiceConnection);
+		}
 	}
 
 }

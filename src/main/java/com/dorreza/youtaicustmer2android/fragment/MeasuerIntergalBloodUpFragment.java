@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -107,7 +108,11 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		context.registerReceiver(mGattUpdateReceiver,makeGattUpdateIntentFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(mGattUpdateReceiver,makeGattUpdateIntentFilter());
+		}
 		AbConstant.isRemovePressDialog =1;
 	};
 	
@@ -161,7 +166,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 			params.put("patient.id", BaseApplication.getCustmer().getId()+"");
 			params.put("tonometerCode", BaseApplication.getSheBeiName());
 			AbHttpUtil httpUtil=AbHttpUtil.getInstance(context);
-			httpUtil.post(context, "http://health-server.example/app/front/bloodPressure/tonometerPair",params, new AbStringHttpResponseListener() {
+			httpUtil.post(context, "https://health-server.example/app/front/bloodPressure/tonometerPair",params, new AbStringHttpResponseListener() {
 				@Override
 				public void onStart() {
 					
@@ -213,7 +218,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 					params.put("BLOOD_PRESSURE_DIASTOLIC", shuYaValue);
 					params.put("MEASURE_TIME", BaseApplication.getTime().hour+":"+BaseApplication.getTime().minute);
 					AbHttpUtil httpUtil=AbHttpUtil.getInstance(context);
-					httpUtil.post(context, "http://health-server.example/app/front/measureBloodPressure/measureBloodPressure",params, new AbStringHttpResponseListener() {
+					httpUtil.post(context, "https://health-server.example/app/front/measureBloodPressure/measureBloodPressure",params, new AbStringHttpResponseListener() {
 						@Override
 						public void onStart() {
 						}

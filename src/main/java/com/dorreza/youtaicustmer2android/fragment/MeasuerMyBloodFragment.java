@@ -214,7 +214,8 @@ public class MeasuerMyBloodFragment extends BaseFragment {
 		utils.send(HttpRequest.HttpMethod.POST,UTHeadUrl.utheadurl+"/front/bloodPressure/getPatientBlood" , getparams(),new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				getActivity();
+				if (getActivity() != null)
+					AbToastUtil.showToast(context, arg1);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {

@@ -197,7 +197,7 @@ public class MeasuerMyBloodUpFragment extends BaseFragment {
 			// MEASURE_TIME is the send time in HH:mm, not the time shown in timeTv, which was set
 			// in initData.
 			leftBloodParams.put( "MEASURE_TIME", AbDateUtil.getCurrentDate("HH:mm"));
-			AbHttpUtil.getInstance(context).post(context,"http://www.service.example/app/front/measureBloodPressure/measureBloodPressure",leftBloodParams,new AbStringHttpResponseListener() {
+			AbHttpUtil.getInstance(context).post(context,"https://www.service.example/app/front/measureBloodPressure/measureBloodPressure",leftBloodParams,new AbStringHttpResponseListener() {
 							@Override
 							public void onStart() {
 							}

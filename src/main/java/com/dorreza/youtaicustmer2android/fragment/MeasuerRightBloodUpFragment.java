@@ -299,7 +299,7 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 				tonometerParams.put("tonometerCode",
 						BaseApplication.getSheBeiName());
 				AbHttpUtil.getInstance(context).post(context,
-						"http://www.health-service.example/app/front/bloodPressure/tonometerPair",
+						"https://www.health-service.example/app/front/bloodPressure/tonometerPair",
 						tonometerParams,
 						new AbStringHttpResponseListener() {
 
@@ -370,7 +370,7 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 											.getTime().monthDay)).toString());
 					AbHttpUtil.getInstance(context).post(
 							context,
-							"http://www.health-service.example/app/front/measureBloodPressure/measureBloodPressure",
+							"https://www.health-service.example/app/front/measureBloodPressure/measureBloodPressure",
 							leftBloodParams,
 							new AbStringHttpResponseListener() {
 

@@ -152,7 +152,7 @@ public class MyHistoryBlood extends BaseFragment implements ViewTreeObserver.OnW
 		} else {
 			int id = BaseApplication.getCustmer().getId();
 			AbRequestParams myHistoryBloodParams = new AbRequestParams();
-			String myHistoryBloodUrl = "http://www.health.example/app/front/bloodPressure/patientHistoryBloodPage";
+			String myHistoryBloodUrl = "https://www.health.example/app/front/bloodPressure/patientHistoryBloodPage";
 			myHistoryBloodParams.put("patient.id", id + "");
 			myHistoryBloodParams.put("pageNo", pageNo + "");
 			myHistoryBloodParams.put("pageSize", pageSize + "");
@@ -172,6 +172,10 @@ public class MyHistoryBlood extends BaseFragment implements ViewTreeObserver.OnW
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
 					AbToastUtil.showToast(context, content);
+					if (pageNo > 1) {
+						pageNo--;
+					}
+					refreshLayout.refreshFinish(1);
 				}
 
 				@Override

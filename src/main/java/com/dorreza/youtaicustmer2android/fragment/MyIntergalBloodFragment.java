@@ -126,7 +126,7 @@ public class MyIntergalBloodFragment extends BaseFragment implements ViewTreeObs
 			AbIntentUtil.startA(getActivity(), LoginActivity.class);
 		} else {
 			int id = BaseApplication.getCustmer().getId();
-			String myIntergalBloodUrl = "http://www.health.example/app/front/bloodPressure/myWholePointBloodPressure";
+			String myIntergalBloodUrl = "https://www.health.example/app/front/bloodPressure/myWholePointBloodPressure";
 			AbRequestParams myIntergalBloodParams = new AbRequestParams();
 			myIntergalBloodParams.put("patient.id", id + "");
 			AbHttpUtil myIntergalBloodHttp = AbHttpUtil.getInstance(context);
@@ -136,6 +136,7 @@ public class MyIntergalBloodFragment extends BaseFragment implements ViewTreeObs
 						@Override
 						public void onFailure(int statusCode, String content, Throwable error) {
 							AbToastUtil.showToast(context, content);
+							refreshLayout.refreshFinish(1);
 						}
 
 						@Override

@@ -193,7 +193,7 @@ public class SheBeiPeiDuiFragment extends BaseFragment {
 		params.put("patient.id", "" + BaseApplication.getCustmer().getId());
 		params.put("tonometerCode", name);
 		AbHttpUtil.getInstance(context).post(context,
-				"http://www.health-service.example/app/front/bloodPressure/tonometerPair",
+				"https://www.health-service.example/app/front/bloodPressure/tonometerPair",
 				params, new AbStringHttpResponseListener() {
 
 					@Override
