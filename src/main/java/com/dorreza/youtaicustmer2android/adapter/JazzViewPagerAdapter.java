@@ -2,6 +2,7 @@ package com.dorreza.youtaicustmer2android.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -197,7 +198,7 @@ public class JazzViewPagerAdapter extends PagerAdapter implements
 	}
 
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
 
 	private void fadeInDisplay(ImageView imageView, Bitmap bitmap) {
 		final TransitionDrawable transitionDrawable = new TransitionDrawable(

@@ -176,7 +176,7 @@ public abstract class CallAPI<RESPONSE extends APIResponse> {
 			// Any exception from onResponseReceived becomes an error tagged with the status code.
 			if (!isCancelled) {
 				try {
-					Log.i(CallAPI.this.getClass().getSimpleName(), "request: " + getUrl() + "\nresponse: " + new String(responseBody));
+					Log.i(CallAPI.this.getClass().getSimpleName(), "request: " + getUrl() + "\nresponse: " + (responseBody == null ? null : new String(responseBody)));
 					// Only status 200 reaches onResponseReceived; any other success code is
 					// reported as an error with that code as its tag.
 					if (statusCode == 200) {

@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		getManual();
 		loginZidong();
 		//保存context
-		BaseApplication.applicationContext = context;
+		BaseApplication.applicationContext = context.getApplicationContext();
 		
 	}
 

@@ -75,7 +75,7 @@ public class MeasuerHeightBloodFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_startmeasure_height) {
-			if (!AbStrUtil.isNumber(heightEdt.getText().toString())||AbStrUtil.isEmpty(heightEdt.getText().toString())) {
+			if (!AbStrUtil.isNumber(heightEdt.getText().toString())||AbStrUtil.isEmpty(heightEdt.getText().toString())||heightEdt.getText().toString().matches("0+")) {
 				AbToastUtil.showToast(context, "身高不能为0,填写正确的身高");
 			}else{
 				BasicNameValuePair[] values={new BasicNameValuePair("heightValue",heightEdt.getText().toString()),new BasicNameValuePair("HEIGHT_BLOODPRESSURE_TYPE","PATIENT")};
