@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend.Patient;
+
 import com.dorreza.youtaicustmer2android.activity.MyBingLiActivity;
 import com.dorreza.youtaicustmer2android.bean.MyCase;
 
@@ -25,6 +27,13 @@ public class MedicalRecordsTest extends AppTestCase {
 		waitFor(() -> rows(records, LIST) == 5);
 		assertEquals("2025-05-20 10:30", record(records, 0).getCreateTime());
 
+		backend.down = true;
+		try {
+			pull(records, LIST, -500);
+			waitForToast("Service Unavailable");
+		} finally {
+			backend.down = false;
+		}
 		pull(records, LIST, -500);
 		waitFor(() -> rows(records, LIST) == 7);
 		pull(records, LIST, -500);
@@ -46,6 +55,17 @@ public class MedicalRecordsTest extends AppTestCase {
 		click(records, R.id.id_frag_mycase_query);
 		waitFor(() -> rows(records, LIST) == 1);
 		assertEquals("加服缬沙坦", record(records, 0).getConclusion());
+
+		Patient patient = backend.patient("13800138000");
+		int id = patient.id;
+		patient.id = -1;
+		try {
+			pull(records, LIST, 500);
+			waitForToast("哎呀!崩溃了,请重试...");
+		} finally {
+			patient.id = id;
+		}
+		assertEquals(0, ((ListView) records.findViewById(LIST)).getCount());
 
 		pick(records, 2025, 4, 23);
 		click(records, R.id.id_frag_mycase_query);

@@ -145,7 +145,7 @@ public class AddFamliyFragment extends BaseFragment {
 						AbToastUtil.showToast(context, "添加亲人信息成功");
 						getActivity().finish();
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 					AbToastUtil.showToast(context, "数据解析失败");
 				}

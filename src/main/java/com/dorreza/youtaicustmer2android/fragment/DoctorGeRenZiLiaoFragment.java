@@ -511,7 +511,8 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -535,6 +536,7 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			res = cursor.getString(column_index);
+			cursor.close();
 			// 查不到路径时把内容复制到应用私有目录
 			if (TextUtils.isEmpty(res)) {
 				InputStream is = null;

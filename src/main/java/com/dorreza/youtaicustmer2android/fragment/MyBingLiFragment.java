@@ -144,6 +144,7 @@ public class MyBingLiFragment extends BaseFragment {
 						AbToastUtil.showToast(context, "已加载全部");
 					} else {
 						AbToastUtil.showToast(context, "您还没有创建病历");
+						fillData();
 					}
 				} else if ("4055".equals(response
 						.getmCode())) {
@@ -152,6 +153,7 @@ public class MyBingLiFragment extends BaseFragment {
 					fillData();
 				} else {
 					AbToastUtil.showToast(context, "哎呀!崩溃了,请重试...");
+					fillData();
 				}
 			}
 
@@ -163,6 +165,9 @@ public class MyBingLiFragment extends BaseFragment {
 
 				if (refrushType != 0)
 					refreshLayout.refreshFinish(1);
+				// A failed load-more steps back, so the next one asks for the same page again.
+				if (pageNo > 1)
+					pageNo--;
 				if (dialog != null && dialog.isShowing())
 					dialog.dismiss();
 				setContentShown(true);

@@ -152,6 +152,7 @@ public class MyFamilyFragment extends BaseFragment implements View.OnClickListen
 		if (BaseApplication.getCustmer() == null) {// 如果没有登陆
 			// 提示并登录
 			AbToastUtil.showToast(context, "请先登录");
+			refreshLayout.refreshFinish(1);
 			AbIntentUtil.startA(getActivity(), LoginActivity.class);
 		} else {
 			// 通过id获取家人信息
@@ -166,6 +167,7 @@ public class MyFamilyFragment extends BaseFragment implements View.OnClickListen
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
 					AbToastUtil.showToast(context, content);
+					refreshLayout.refreshFinish(1);
 				}
 
 				// 获取数据成功会调用这里
