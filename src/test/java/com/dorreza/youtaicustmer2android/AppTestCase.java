@@ -242,6 +242,17 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Pulls as {@link #pull} does while the backend is down, and waits for the failure's message. */
+	protected static void pullWhileDown(Activity a, int list, int dy) {
+		backend.down = true;
+		try {
+			pull(a, list, dy);
+			waitForToast("Service Unavailable");
+		} finally {
+			backend.down = false;
+		}
+	}
+
 	/** The number of rows of the list, 0 while it has no adapter. */
 	protected static int rows(Activity a, int list) {
 		Adapter adapter = ((ListView) a.findViewById(list)).getAdapter();

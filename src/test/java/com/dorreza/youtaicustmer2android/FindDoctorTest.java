@@ -116,13 +116,7 @@ public class FindDoctorTest extends AppTestCase {
 	public void aFailedPullUpEndsAndTheNextPullLoadsThatPage() {
 		FindMyDoctorActivity find = search().get();
 		waitFor(() -> rows(find, LIST) == 10);
-		backend.down = true;
-		try {
-			pull(find, LIST, -500);
-			waitForToast("Service Unavailable");
-		} finally {
-			backend.down = false;
-		}
+		pullWhileDown(find, LIST, -500);
 		pull(find, LIST, -500);
 		waitFor(() -> rows(find, LIST) == 12);
 	}

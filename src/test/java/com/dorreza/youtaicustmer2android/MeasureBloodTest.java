@@ -277,13 +277,7 @@ public class MeasureBloodTest extends AppTestCase {
 		int list = R.id.listview_myhistoryblood_myhistoryblood;
 		waitFor(() -> rows(history, list) == 20);
 		assertEquals("120/70", text(row(history, list, 0), R.id.tv_measureblood_myhistoryblood));
-		backend.down = true;
-		try {
-			pull(history, list, -500);
-			waitForToast("Service Unavailable");
-		} finally {
-			backend.down = false;
-		}
+		pullWhileDown(history, list, -500);
 		pull(history, list, -500);
 		waitFor(() -> rows(history, list) == 21);
 		pull(history, list, -500);

@@ -27,13 +27,7 @@ public class MedicalRecordsTest extends AppTestCase {
 		waitFor(() -> rows(records, LIST) == 5);
 		assertEquals("2025-05-20 10:30", record(records, 0).getCreateTime());
 
-		backend.down = true;
-		try {
-			pull(records, LIST, -500);
-			waitForToast("Service Unavailable");
-		} finally {
-			backend.down = false;
-		}
+		pullWhileDown(records, LIST, -500);
 		pull(records, LIST, -500);
 		waitFor(() -> rows(records, LIST) == 7);
 		pull(records, LIST, -500);
