@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -53,7 +53,7 @@ public class MeasuerMyBloodFragment extends BaseFragment {
 	private TextView tv_handler;
 	private myBloodData blooddata;
 	private boolean isContentAgain = false;
-	private HttpUtils_2 utils = new HttpUtils_2(60000);
+	private HttpUtils utils = new HttpUtils(60000);
 	@Override
 	protected View initView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_measuremyblood, null);

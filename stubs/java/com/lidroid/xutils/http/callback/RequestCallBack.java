@@ -1,5 +1,5 @@
 /*
- * Stand-in for xUtils' RequestCallBack: the outcome of HttpUtils_2.send.
+ * Stand-in for xUtils' RequestCallBack: the outcome of HttpUtils.send.
  */
 package com.lidroid.xutils.http.callback;
 

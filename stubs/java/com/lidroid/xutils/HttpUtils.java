@@ -1,5 +1,5 @@
 /*
- * Stand-in for an xUtils-style HTTP helper: sends the form POST through the ab.http stand-in (loopj)
+ * Stand-in for xUtils' HttpUtils: sends the form POST through the ab.http stand-in (loopj)
  * and calls back on the main thread with the body as the result.
  */
 package com.lidroid.xutils;
@@ -13,11 +13,11 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private final AbHttpUtil http;
 
-	public HttpUtils_2(int timeout) {
+	public HttpUtils(int timeout) {
 		http = new AbHttpUtil(timeout);
 	}
 
