@@ -110,7 +110,7 @@ public class HeightBloodTest extends AppTestCase {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(AbConstant.isPeiDui);
 			assertEquals(2, AbConstant.shiFouPei);
-			assertEquals(action.equals("CONNECTED"), BaseApplication.result);
+			assertEquals(action.equals("CONNECTED"), BaseApplication.monitorConnected);
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class BaseApplication extends Application {
 	public static SharedPreferences.Editor myShareEditor;
 	public static boolean isZhiChiBLE;
 	/** Written by the measuring screens: true while the monitor is connected. */
-	public static boolean result;
+	public static boolean monitorConnected;
 	public static LocationClient mLocationClient;
 	/** When set, shows the next location found. */
 	public static TextView mLocationResult;

@@ -384,7 +384,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
-				BaseApplication.result = true;
+				BaseApplication.monitorConnected = true;
 				Log.e("a", "来了广播1" + "  连接");
 				// 广播可以连接蓝牙
 				AbConstant.isPeiDui = false;
@@ -392,7 +392,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
 					.equals(action)) {
-				BaseApplication.result = false;
+				BaseApplication.monitorConnected = false;
 				// 广播未蓝牙连接
 				Log.e("a", "来了广播2" + " 未连接");
 				xianImg.setImageResource(R.drawable.xianhui);
@@ -410,7 +410,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
-				BaseApplication.result = true;
+				BaseApplication.monitorConnected = true;
 				// 广播支持获取服务
 				xianImg.setImageResource(R.drawable.xianliang);
 				hongChaImg.setVisibility(View.GONE);

@@ -106,12 +106,12 @@ public class MeasuerHeightBloodFragment extends BaseFragment implements
 			final String action = intent.getAction();
 			// Status receiver
 			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
-				BaseApplication.result = true;
+				BaseApplication.monitorConnected = true;
 				AbConstant.isPeiDui = false;
 				AbConstant.shiFouPei = 2;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
 					.equals(action)) {
-				BaseApplication.result = false;
+				BaseApplication.monitorConnected = false;
 				Log.e("a", "来了广播2 未连接");
 				AbConstant.isPeiDui = false;
 				AbConstant.shiFouPei = 2;

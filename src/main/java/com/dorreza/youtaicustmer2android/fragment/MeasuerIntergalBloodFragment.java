@@ -119,7 +119,7 @@ public class MeasuerIntergalBloodFragment extends BaseFragment implements
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
 				// Clearing the shared pairing flags makes the next button press reconnect instead
 				// of going straight to the measurement screen.
-				BaseApplication.result = false;
+				BaseApplication.monitorConnected = false;
 				Log.e("a", "来了广播2 未连接");
 				AbConstant.isPeiDui = false;
 				AbConstant.shiFouPei = 2;
@@ -130,7 +130,7 @@ public class MeasuerIntergalBloodFragment extends BaseFragment implements
 					.equals(action)) {
 
 				Log.e("a", "来了广播3");
-				BaseApplication.result = true;
+				BaseApplication.monitorConnected = true;
 				AbConstant.isPeiDui = true;
 				AbConstant.shiFouPei = 3;
 				displayGattServices(BaseApplication.getmBluetoothLeService()

@@ -371,7 +371,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 						BaseApplication.mServiceConnection, Context.BIND_AUTO_CREATE);
 			} else if (ACTION_GATT_SERVICES_DISCOVERED.equals(DATA)) {
 				// 处理发现的GATT服务命令
-				BaseApplication.result = true;
+				BaseApplication.monitorConnected = true;
 				AbConstant.isPeiDui=true;
 				AbConstant.shiFouPei = 3;
 				displayGattServices(BaseApplication.getmBluetoothLeService()

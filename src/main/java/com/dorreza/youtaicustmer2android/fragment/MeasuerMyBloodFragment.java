@@ -136,7 +136,7 @@ public class MeasuerMyBloodFragment extends BaseFragment {
 			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
 				Log.e("a", "来了广播1连接");
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
-				BaseApplication.result=false;
+				BaseApplication.monitorConnected=false;
 				Log.e("a", "来了广播2 未连接");
 				AbConstant.isPeiDui=false;
 				AbConstant.shiFouPei=2;
@@ -148,7 +148,7 @@ public class MeasuerMyBloodFragment extends BaseFragment {
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
 				Log.e("a", "来了广播3");
-				BaseApplication.result = true;
+				BaseApplication.monitorConnected = true;
 				AbConstant.isPeiDui=true;
 				AbConstant.shiFouPei=3;
 				// Relies on BaseApplication.getmBluetoothLeService() being non-null whenever this

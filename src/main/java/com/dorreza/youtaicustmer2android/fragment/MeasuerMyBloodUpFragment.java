@@ -253,7 +253,7 @@ public class MeasuerMyBloodUpFragment extends BaseFragment {
 				// BaseApplication.mServiceConnection.
 				getActivity().bindService(gattServiceIntentt,  BaseApplication.mServiceConnection, getActivity().BIND_AUTO_CREATE);
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
-				BaseApplication.result = true;
+				BaseApplication.monitorConnected = true;
 				AbConstant.isPeiDui=true;
 				AbConstant.shiFouPei=3;
 				displayGattServices( BaseApplication.getmBluetoothLeService().getSupportedGattServices());

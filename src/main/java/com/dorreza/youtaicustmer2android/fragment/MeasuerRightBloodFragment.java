@@ -56,7 +56,7 @@ public class MeasuerRightBloodFragment extends BaseFragment implements
 				Log.e("a", "来了广播1连接");
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
 					.equals(action)) {
-				BaseApplication.result = false;
+				BaseApplication.monitorConnected = false;
 				Log.e("a", "来了广播2 未连接");
 				AbConstant.isPeiDui = false;
 				AbConstant.shiFouPei = 2;
@@ -66,7 +66,7 @@ public class MeasuerRightBloodFragment extends BaseFragment implements
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
 				Log.e("a", "来了广播3");
-				BaseApplication.result = true;
+				BaseApplication.monitorConnected = true;
 				AbConstant.isPeiDui = true;
 				AbConstant.shiFouPei = 3;
 				displayGattServices(BaseApplication.getmBluetoothLeService()

@@ -159,7 +159,7 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 						Context.BIND_AUTO_CREATE);
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
-				BaseApplication.result = true;
+				BaseApplication.monitorConnected = true;
 				AbConstant.isPeiDui = true;
 				AbConstant.shiFouPei = 3;
 				displayGattServices(BaseApplication.getmBluetoothLeService()

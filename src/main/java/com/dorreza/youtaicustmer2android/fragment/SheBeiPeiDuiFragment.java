@@ -76,7 +76,7 @@ public class SheBeiPeiDuiFragment extends BaseFragment {
 			}
 			if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(intent.getAction())) {
 				posted = true;
-				BaseApplication.result = true;
+				BaseApplication.monitorConnected = true;
 				enableNotification();
 				postTonometerCode();
 			} else {
