@@ -81,8 +81,7 @@ public abstract class CallAPI<RESPONSE extends APIResponse> {
 	 * @return
 	 */
 	protected RequestParams getRequestParams() {
-		RequestParams params = new RequestParams();
-		return params;
+		return new RequestParams();
 	}
 
 	/**
@@ -163,8 +162,7 @@ public abstract class CallAPI<RESPONSE extends APIResponse> {
 			sb.append(":").append(getServicePort());
 		}
 		sb.append(getServiceComponent());
-		String url = sb.toString();
-		return url;
+		return sb.toString();
 	}
 
 	/**
