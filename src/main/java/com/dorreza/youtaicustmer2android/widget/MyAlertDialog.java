@@ -48,7 +48,7 @@ public class MyAlertDialog {
 	}
 
 	private MyAlertDialog setButton(int id, String text, final View.OnClickListener listener) {
-		TextView button = (TextView) root.findViewById(id);
+		TextView button = root.findViewById(id);
 		button.setText(text);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override

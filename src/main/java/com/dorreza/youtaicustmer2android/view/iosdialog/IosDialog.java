@@ -27,12 +27,12 @@ public class IosDialog {
 	public IosDialog(Context context) {
 		this.context = context;
 		View view = LayoutInflater.from(context).inflate(R.layout.view_actionsheet, null);
-		content = (LinearLayout) view.findViewById(R.id.lLayout_content);
+		content = view.findViewById(R.id.lLayout_content);
 		dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
 		dialog.setContentView(view);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		cancel = (TextView) view.findViewById(R.id.txt_cancel);
+		cancel = view.findViewById(R.id.txt_cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
