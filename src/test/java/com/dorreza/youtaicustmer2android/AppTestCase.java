@@ -229,7 +229,7 @@ public abstract class AppTestCase {
 	 * finger dy pixels down (up when negative) over the refresh layout holding the list, as a pull does.
 	 */
 	protected static void pull(Activity a, int list, int dy) {
-		ListView listView = (ListView) a.findViewById(list);
+		ListView listView = a.findViewById(list);
 		listView.setSelection(dy > 0 ? 0 : listView.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View layout = (View) listView.getParent();
@@ -261,7 +261,7 @@ public abstract class AppTestCase {
 
 	/** Row i of the list, as its adapter makes it. */
 	protected static View row(Activity a, int list, int i) {
-		ListView listView = (ListView) a.findViewById(list);
+		ListView listView = a.findViewById(list);
 		return listView.getAdapter().getView(i, null, listView);
 	}
 
