@@ -303,11 +303,11 @@ public final class Backend {
 		if (p == null) {
 			return c(4050, "系统异常");
 		}
-		p.name = r.p.getOrDefault("patient.name", p.name);
-		p.province = r.p.getOrDefault("patient.province", p.province);
-		p.city = r.p.getOrDefault("patient.city", p.city);
-		p.district = r.p.getOrDefault("patient.district", p.district);
-		p.detailAdress = r.p.getOrDefault("patient.detailAdress", p.detailAdress);
+		p.name = r.params.getOrDefault("patient.name", p.name);
+		p.province = r.params.getOrDefault("patient.province", p.province);
+		p.city = r.params.getOrDefault("patient.city", p.city);
+		p.district = r.params.getOrDefault("patient.district", p.district);
+		p.detailAdress = r.params.getOrDefault("patient.detailAdress", p.detailAdress);
 		if (r.file != null) {
 			p.headPhoto = "/upload/head/" + p.id + "_" + System.currentTimeMillis() + (r.fileName.endsWith(".png") ? ".png" : ".jpg");
 			files.put(p.headPhoto, r.file);

@@ -40,12 +40,12 @@ final class Http implements HttpHandler {
 
 	/** One request's parameters and its uploaded file, if any. */
 	static final class Req {
-		final Map<String, String> p = new HashMap<String, String>();
+		final Map<String, String> params = new HashMap<String, String>();
 		byte[] file;
 		String fileName;
 
 		String get(String key) {
-			return p.getOrDefault(key, "");
+			return params.getOrDefault(key, "");
 		}
 	}
 
@@ -135,7 +135,7 @@ final class Http implements HttpHandler {
 		}
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
-			req.p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8),
+			req.params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), UTF_8),
 					eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), UTF_8));
 		}
 	}
@@ -152,7 +152,7 @@ final class Http implements HttpHandler {
 				req.file = data;
 				req.fileName = file;
 			} else if (name != null) {
-				req.p.put(new String(name.getBytes(ISO_8859_1), UTF_8), new String(data, UTF_8));
+				req.params.put(new String(name.getBytes(ISO_8859_1), UTF_8), new String(data, UTF_8));
 			}
 		}
 	}
