@@ -26,7 +26,7 @@ public class HelpFragment extends BaseFragment {
 		// The back action finishes the whole host activity, not just this fragment.
 		setActionBarDefault("帮助", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});

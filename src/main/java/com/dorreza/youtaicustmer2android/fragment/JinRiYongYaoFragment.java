@@ -59,7 +59,7 @@ public class JinRiYongYaoFragment extends BaseFragment implements SwipyRefreshLa
 	protected void initData() {
 		setActionBarDefault("今日用药", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});

@@ -54,7 +54,7 @@ public class UseGuideFragment extends BaseFragment{
 		setActionBarDefault("使用指南", new android.view.View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
@@ -118,16 +118,16 @@ public class UseGuideFragment extends BaseFragment{
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Each arrow shows "_on" only when a page exists in that direction: back is off at
 				// index 0, and forward is off at the last index.
-				if(arg0 == 0){
+				if(position == 0){
 					//布局里 id为left的按钮
 					iv_backImg.setImageResource(R.drawable.jiantou_back_un);
 				}else{
 					iv_backImg.setImageResource(R.drawable.jiantou_back_on);
 				}
-				if(arg0 == datas.size()-1){
+				if(position == datas.size()-1){
 					iv_goImg.setImageResource(R.drawable.jiantou_gou_un);
 				}else{
 					iv_goImg.setImageResource(R.drawable.jiantou_go_on);
@@ -136,12 +136,12 @@ public class UseGuideFragment extends BaseFragment{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
