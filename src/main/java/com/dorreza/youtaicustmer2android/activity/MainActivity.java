@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorreza.youtaicustmer2android.R;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.mydoctor.FindMyDoctorRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
 import com.dorreza.youtaicustmer2android.api.response.mydoctor.FindMyDoctorReponse;
@@ -215,7 +216,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 					dialog.dismiss();
 				}
 
-				if (response.getCode() == 4000) {
+				if (response.getCode() == NetConfig.POST_OK) {
 
 					MyDoctor mydoctor = response.getData();
 					if (mydoctor != null) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dorreza.youtaicustmer2android.R;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.adapter.BooldHealthyAdapter;
 import com.dorreza.youtaicustmer2android.api.request.home.BooldPreHealthRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
@@ -78,7 +79,7 @@ public class BloodHealthFragment extends BaseFragment {
 				if(getActivity()!=null){
 					setContentShown(true);
 					int code = response.getCode();
-					if(code == 4000){
+					if(code == NetConfig.POST_OK){
 						datas = response.getDatas();
 						if(datas!=null&&datas.size()>0){
 							adapter = new BooldHealthyAdapter(context, datas, R.layout.layout_healthy_item);

@@ -34,6 +34,7 @@ import com.dorreza.youtaicustmer2android.activity.MeasureBloodActivity;
 import com.dorreza.youtaicustmer2android.activity.UseGuiderActivity;
 import com.dorreza.youtaicustmer2android.activity.WenDoctorActivity;
 import com.dorreza.youtaicustmer2android.adapter.JazzViewPagerAdapter;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
 import com.dorreza.youtaicustmer2android.bean.Banner;
 import com.dorreza.youtaicustmer2android.bean.CustmerXiangXiEntity;
@@ -199,10 +200,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					String content = msg.obj.toString();
 					try {
 						int code = Integer.parseInt(new JSONObject(content).get("code").toString());
-						if (code == 4050 && context != null) {
+						if (code == NetConfig.POST_ERRO && context != null) {
 						} else if (code == 4051 && context != null) {
 						} else if (code == 4052 && context != null) {
-						} else if (code == 4000 && context != null) {
+						} else if (code == NetConfig.POST_OK && context != null) {
 							CustmerXiangXiEntity custmer = BaseApplication.getGson().fromJson(content, CustmerXiangXiEntity.class);
 							BaseApplication.setCustmer(custmer);
 						}

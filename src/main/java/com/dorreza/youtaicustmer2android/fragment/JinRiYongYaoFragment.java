@@ -16,6 +16,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.adapter.TodayMedicineAdapter;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.medicine.ToadyMedicineRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
 import com.dorreza.youtaicustmer2android.api.response.medicine.ToadyMedicineResponse;
@@ -89,7 +90,7 @@ public class JinRiYongYaoFragment extends BaseFragment implements SwipyRefreshLa
 				if (sr_my_red_packs != null && sr_my_red_packs.isShown()) {
 					sr_my_red_packs.setRefreshing(false);
 				}
-				if (response.getCode() == 4000) {
+				if (response.getCode() == NetConfig.POST_OK) {
 					// 成功
 					datas = response.getDatas();
 					if (datas != null && datas.size() > 0) {
