@@ -77,7 +77,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 		mFragmentManager = this.getSupportFragmentManager();
 		setContentView(R.layout.activity_main);
 		AppManager.getAppManager().addActivity(this);
-		tab_widget = (MyTabWidget) findViewById(R.id.tab_widget);
+		tab_widget = findViewById(R.id.tab_widget);
 		tab_widget.setOnTabSelectedListener(this);
 
 		// The home tab is shown first, which matches the initial mIndex of 0.
@@ -288,12 +288,12 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 
 		// 首先得到整个View
 		View v = LayoutInflater.from(context).inflate(R.layout.herily_alertex_dialog_custom_frame_layout, null);
-		ProgressWheel spaceshipImage = (ProgressWheel) v.findViewById(R.id.customFrameLoadImg);
+		ProgressWheel spaceshipImage = v.findViewById(R.id.customFrameLoadImg);
 		spaceshipImage.stopSpinning();
 		// 执行动画
 		spaceshipImage.startSpinning();
 
-		TextView tipTextView = (TextView) v.findViewById(R.id.customFrameMsg);// 提示文字
+		TextView tipTextView = v.findViewById(R.id.customFrameMsg);// 提示文字
 
 		tipTextView.setText(msg);// 设置加载信息
 

@@ -47,11 +47,11 @@ public abstract class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_progress, container, false);
-		titleView = (TextView) root.findViewById(R.id.activity_title);
+		titleView = root.findViewById(R.id.activity_title);
 		actionBar = (View) titleView.getParent();
 		back = root.findViewById(R.id.activity_back);
 		progress = root.findViewById(R.id.progress_container);
-		contentView = (ViewGroup) root.findViewById(R.id.content_container);
+		contentView = root.findViewById(R.id.content_container);
 		empty = root.findViewById(android.R.id.empty);
 		actionBar.setVisibility(View.GONE);
 		setContentShown(false);

@@ -94,8 +94,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	protected View initView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.frag_home_layout, null);
 		ViewUtils.inject(this, view);
-		jv_banner = (JazzyViewPager) view.findViewById(R.id.home_banner);
-		mIndicator = (LinearLayout) view.findViewById(R.id.index_product_images_indicator);
+		jv_banner = view.findViewById(R.id.home_banner);
+		mIndicator = view.findViewById(R.id.index_product_images_indicator);
 		liangxueya = view.findViewById(R.id.view_liangxueya_home);
 		wendoctor = view.findViewById(R.id.view_wendoctor_home);
 		selectyongyao = view.findViewById(R.id.view_selectyongyao_home);
