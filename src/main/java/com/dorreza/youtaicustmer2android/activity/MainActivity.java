@@ -81,14 +81,14 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 		tab_widget.setOnTabSelectedListener(this);
 
 		// The home tab is shown first, which matches the initial mIndex of 0.
-		FragmentTransaction fragment = mFragmentManager.beginTransaction();
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		if (homeFragment == null) {
 			homeFragment = new HomeFragment();
-			fragment.add(R.id.center_layout, homeFragment);
+			transaction.add(R.id.center_layout, homeFragment);
 		} else {
-			fragment.show(homeFragment);
+			transaction.show(homeFragment);
 		}
-		fragment.commit();
+		transaction.commit();
 	}
 
 	/**
@@ -97,15 +97,15 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 	 * are dropped on that path.
 	 */
 	public boolean onTabSelected(int index) {
-		FragmentTransaction fragment = mFragmentManager.beginTransaction();
-		hideFragments(fragment);
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();
+		hideFragments(transaction);
 		switch (index) {
 		case 0:
 			if(homeFragment==null){
 				 homeFragment = new HomeFragment();
-				 fragment.add(R.id.center_layout, homeFragment);
+				 transaction.add(R.id.center_layout, homeFragment);
 			}else{
-				 fragment.show(homeFragment);
+				 transaction.show(homeFragment);
 			}
 		
 			break;
@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 				// adds a new one, so its state resets on every visit.
 				doctorFragment = new ExclusiveDoctorFragment();
 
-				fragment.add(R.id.center_layout, doctorFragment);
+				transaction.add(R.id.center_layout, doctorFragment);
 			} else {
 				return false;
 			}
@@ -124,9 +124,9 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 		case 2:
 			if(bloodPreFragment == null){
 				bloodPreFragment = new CheckBloodPreFragment();
-				fragment.add(R.id.center_layout, bloodPreFragment);
+				transaction.add(R.id.center_layout, bloodPreFragment);
 			}else{
-				fragment.show(bloodPreFragment);
+				transaction.show(bloodPreFragment);
 			}
 			
 			break;
@@ -135,9 +135,9 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 			if (isUserLogin()) {
 				if(mineFragment==null){
 					mineFragment = new MineFragment();
-					fragment.add(R.id.center_layout, mineFragment);
+					transaction.add(R.id.center_layout, mineFragment);
 				}else{
-					fragment.show(mineFragment);
+					transaction.show(mineFragment);
 				}
 				
 			} else {
@@ -151,7 +151,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 		mIndex = index;
 		// Allowing state loss avoids the exception that commit() throws when a tab is switched
 		// after onSaveInstanceState.
-		fragment.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 		return true;
 	}
 
