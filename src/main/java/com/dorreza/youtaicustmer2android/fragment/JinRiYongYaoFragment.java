@@ -65,7 +65,7 @@ public class JinRiYongYaoFragment extends BaseFragment implements SwipyRefreshLa
 			}
 		});
 		if (BaseApplication.getCustmer() != null) {
-			querryTodayMedicine();
+			queryTodayMedicine();
 		}else{
 			AbToastUtil.showToast(context, "请登录");
 		}
@@ -78,7 +78,7 @@ public class JinRiYongYaoFragment extends BaseFragment implements SwipyRefreshLa
 		};
 	};
 
-	private void querryTodayMedicine() {
+	private void queryTodayMedicine() {
 		ToadyMedicineRequest request = new ToadyMedicineRequest(BaseApplication.getCustmer().getId());
 		request.start(context, new APIResponseHandler<ToadyMedicineResponse>() {
 			@Override
@@ -144,7 +144,7 @@ public class JinRiYongYaoFragment extends BaseFragment implements SwipyRefreshLa
 
 	@Override
 	public void onRefresh(int direction) {
-		querryTodayMedicine();
+		queryTodayMedicine();
 	}
 
 	@Override
