@@ -117,7 +117,7 @@ public class HomeContentTest extends AppTestCase {
 		MainActivity main = home();
 		click(main, R.id.layout_bloodhealth_home);
 		BloodHealthActivity health = next(main, BloodHealthActivity.class);
-		ListView list = (ListView) health.findViewById(R.id.lv_boold_healthy);
+		ListView list = health.findViewById(R.id.lv_boold_healthy);
 		waitFor(() -> list.getAdapter() != null);
 		View row = row(health, R.id.lv_boold_healthy, 1);
 		assertEquals("正确测量血压", text(row, R.id.id_content));
@@ -137,7 +137,7 @@ public class HomeContentTest extends AppTestCase {
 		MainActivity main = home();
 		click(main, R.id.view_selectyongyao_home);
 		JinRiYongYaoActivity medicine = next(main, JinRiYongYaoActivity.class);
-		ListView list = (ListView) medicine.findViewById(R.id.lv_my_red_packs);
+		ListView list = medicine.findViewById(R.id.lv_my_red_packs);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("2025-05-20", text(medicine, R.id.today_medicine_time));
 		assertEquals(2, list.getAdapter().getCount());
