@@ -75,7 +75,7 @@ public class FindPasswordFragment extends BaseFragment {
 		setActionBarDefault("忘记密码", new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
