@@ -95,7 +95,7 @@ public class FindPasswordFragment extends BaseFragment {
 			break;
 		// 点击注册
 		case R.id.btn_register_register:
-			postRegsiter();
+			submitReset();
 			break;
 		}
 	}
@@ -103,7 +103,7 @@ public class FindPasswordFragment extends BaseFragment {
 /**
  * 点击提交：再次输入密码、验证码... 判断
  */
-	private void postRegsiter() {
+	private void submitReset() {
 		//手机号码
 		phoneNumValue = phoneNumEdt.getText().toString();
 		//验证码
@@ -139,15 +139,15 @@ public class FindPasswordFragment extends BaseFragment {
 	 *
 	 */
 	public void ForgetPwd(){
-		AbRequestParams sendCodeParams = new AbRequestParams();
+		AbRequestParams forgetPwdParams = new AbRequestParams();
 		//手机号码
-		sendCodeParams.put("patient.mobile", phoneNumEdt.getText().toString().trim() + "");
+		forgetPwdParams.put("patient.mobile", phoneNumEdt.getText().toString().trim() + "");
 		//密码
-		sendCodeParams.put("patient.password", pwdEdt.getText().toString().trim() + "");
+		forgetPwdParams.put("patient.password", pwdEdt.getText().toString().trim() + "");
 		//验证码
-		sendCodeParams.put("sendCode", sendCode_Edt.getText().toString().trim() + "");
+		forgetPwdParams.put("sendCode", sendCode_Edt.getText().toString().trim() + "");
 		AbHttpUtil.getInstance(context).post(context, 
-		        "https://app.example/app/front/patient/retrievePassword", sendCodeParams,  
+		        "https://app.example/app/front/patient/retrievePassword", forgetPwdParams,  
 		        new AbStringHttpResponseListener() {
 		            //获取数据成功会调用这里
 		            @Override
@@ -158,11 +158,11 @@ public class FindPasswordFragment extends BaseFragment {
 			           			try {
 			           				// Posting to the Handler moves result handling to the looper
 			           				// thread the Handler was created on. what = 4000 is the only
-			           				// case forgrtHandler acts on.
-			           				Message sendCodeMsg = new  Message();
-			           				sendCodeMsg.obj =  content;
-									sendCodeMsg.what = 4000;
-									forgrtHandler.sendMessage(sendCodeMsg);
+			           				// case forgetHandler acts on.
+			           				Message forgetPwdMsg = new  Message();
+			           				forgetPwdMsg.obj =  content;
+									forgetPwdMsg.what = 4000;
+									forgetHandler.sendMessage(forgetPwdMsg);
 			           			} catch (Exception e) {
 			           				e.printStackTrace();
 			           			}
@@ -246,7 +246,7 @@ public class FindPasswordFragment extends BaseFragment {
 		 * 4000 closes the screen. Nothing runs if the fragment is detached, and a reply that can't be
 		 * parsed shows a parse error.
 		 */
-		Handler forgrtHandler = new Handler() {
+		Handler forgetHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 4000:
@@ -280,10 +280,10 @@ public class FindPasswordFragment extends BaseFragment {
 					 */
 					String codeContent =  msg.obj.toString();
 					try {
-						org.json.JSONObject registerJson = new org.json.JSONObject(codeContent);
+						org.json.JSONObject sendCodeJson = new org.json.JSONObject(codeContent);
 						// code is read as a string and must parse as an int. Codes other than
 						// those listed are ignored silently.
-						int code = Integer.parseInt(registerJson.getString("code"));
+						int code = Integer.parseInt(sendCodeJson.getString("code"));
 						if(code==4050){
 							AbToastUtil.showToast(context, "发送失败");
 						}else if(code==4000){
