@@ -22,6 +22,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorreza.youtaicustmer2android.R;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.bean.SendYanZhengMaBean;
 import com.dorreza.youtaicustmer2android.bean.User;
 import com.dorreza.youtaicustmer2android.dao.UserDao;
@@ -256,7 +257,7 @@ public class FindPasswordFragment extends BaseFragment {
 								Log.i("tag", "找回密码成功：" + codeContent);
 								SendYanZhengMaBean forgetmsg = JSONObject.parseObject(codeContent, SendYanZhengMaBean.class);
 								AbToastUtil.showToast(getActivity(), forgetmsg.getMsg() + "");
-								if (forgetmsg.getCode() == 4000) {
+								if (forgetmsg.getCode() == NetConfig.POST_OK) {
 									getActivity().finish();
 								} 
 					} catch (Exception e) {
@@ -284,9 +285,9 @@ public class FindPasswordFragment extends BaseFragment {
 						// code is read as a string and must parse as an int. Codes other than
 						// those listed are ignored silently.
 						int code = Integer.parseInt(sendCodeJson.getString("code"));
-						if(code==4050){
+						if(code==NetConfig.POST_ERRO){
 							AbToastUtil.showToast(context, "发送失败");
-						}else if(code==4000){
+						}else if(code==NetConfig.POST_OK){
 							// The button is disabled before the countdown starts, so no second
 							// code can be requested until 1002 re-enables it.
 							sendCode.setEnabled(false);
@@ -306,7 +307,7 @@ public class FindPasswordFragment extends BaseFragment {
 					try {
 						org.json.JSONObject registerJson = new org.json.JSONObject(registerContent);
 						int code = Integer.parseInt(registerJson.getString("code"));
-						 if (code == 4050) {
+						 if (code == NetConfig.POST_ERRO) {
 							if(context!=null){
 								AbToastUtil.showToast(context, "注册失败");
 								AbDialogUtil.removeDialog(context);
@@ -334,7 +335,7 @@ public class FindPasswordFragment extends BaseFragment {
 								AbToastUtil.showToast(context, "手机号已被注册！");
 								AbDialogUtil.removeDialog(context);
 							}
-						}else if(code == 4000){
+						}else if(code == NetConfig.POST_OK){
 							if(context!=null){
 								AbDialogUtil.removeDialog(context);
 								AbToastUtil.showToast(context, "注册成功");

@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.activity.FindPasswordActivity;
 import com.dorreza.youtaicustmer2android.activity.RegisterActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
 import com.dorreza.youtaicustmer2android.bean.CustmerXiangXiEntity;
 import com.dorreza.youtaicustmer2android.bean.User;
@@ -199,7 +200,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 					JSONObject codeJsonObject = new JSONObject(content);
 					int code = Integer
 							.parseInt(codeJsonObject.get("code").toString());
-					if (code == 4050 && context != null) {
+					if (code == NetConfig.POST_ERRO && context != null) {
 						AbToastUtil.showToast(context, "登录失败");
 						AbDialogUtil.removeDialog(context);
 					} else if (code == 4051 && context != null) {
@@ -208,7 +209,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 					} else if (code==4052&&context !=null) {
 						AbToastUtil.showToast(context, "密码错误");
 						AbDialogUtil.removeDialog(context);
-					} else if(code==4000&&context !=null){
+					} else if(code==NetConfig.POST_OK&&context !=null){
 						CustmerXiangXiEntity custmerXiangXiEntity = BaseApplication
 								.getGson().fromJson(content,
 										CustmerXiangXiEntity.class);

@@ -14,6 +14,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorreza.youtaicustmer2android.R;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.chatpay.GetChatTypeRequest;
 import com.dorreza.youtaicustmer2android.api.request.chatpay.RechargeTypeRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
@@ -118,14 +119,14 @@ public class PayTypeCheckFragment extends BaseFragment{
 					// Only 4000 closes the screen. The other listed codes keep it open so the user
 					// can choose again, and an unlisted code only closes the loading dialog with
 					// no message.
-					if(resp.getCode()==4000){
+					if(resp.getCode()==NetConfig.POST_OK){
 						showWarningDialog("提示","设置成功", "确定", new SweetAlertDialog.OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog sweetAlertDialog) {
 								getActivity().finish();
 							}
 						});
-					}else if(resp.getCode()==4050){
+					}else if(resp.getCode()==NetConfig.POST_ERRO){
 						showWarningDialog("提示","抱歉!支付失败", "确定", new SweetAlertDialog.OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -188,7 +189,7 @@ public class PayTypeCheckFragment extends BaseFragment{
 					setContentShown(true);
 					// On 4000 the list must hold at least two entries: index 0 labels the single
 					// option and index 1 the monthly one.
-					if (resp.getCode()==4000) {
+					if (resp.getCode()==NetConfig.POST_OK) {
 						radioOnce.setText(resp.getDatas().get(0));
 						radioMonth.setText(resp.getDatas().get(1));
 					}

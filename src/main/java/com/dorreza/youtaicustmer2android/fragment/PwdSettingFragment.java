@@ -21,6 +21,7 @@ import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.activity.LoginActivity;
 import com.dorreza.youtaicustmer2android.activity.MainActivity;
 import com.dorreza.youtaicustmer2android.activity.SettingActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
 import com.dorreza.youtaicustmer2android.bean.User;
 import com.dorreza.youtaicustmer2android.dao.UserDao;
@@ -69,7 +70,7 @@ public class PwdSettingFragment extends BaseFragment{
 						AbToastUtil.showToast(context, "旧密码不正确");
 					}else if(Integer.parseInt(code)==4055){
 						AbToastUtil.showToast(context, "新密码和旧密码不能相同");
-					}else if (Integer.parseInt(code)==4000) {
+					}else if (Integer.parseInt(code)==NetConfig.POST_OK) {
 						AbToastUtil.showToast(context, "修改密码成功");
 						// The stored user is deleted and the settings and main screens closed
 						// before LoginActivity starts, so the user must sign in again with the new

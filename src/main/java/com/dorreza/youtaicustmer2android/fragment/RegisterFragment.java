@@ -23,6 +23,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.activity.ZhiQingActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.service.RegisterCodeTimerService;
 
 import org.json.JSONException;
@@ -241,9 +242,9 @@ public class RegisterFragment extends BaseFragment {
 				try {
 					JSONObject sendCodeJSON = new JSONObject(codeContent);
 					int code = Integer.parseInt(sendCodeJSON.getString("code"));
-					if (code == 4050) {
+					if (code == NetConfig.POST_ERRO) {
 						AbToastUtil.showToast(context, "发送失败");
-					} else if (code == 4000) { // 发送成功
+					} else if (code == NetConfig.POST_OK) { // 发送成功
 						// The button stays disabled while the service counts down, and is enabled
 						// again only when the 1002 message arrives.
 						sendCode.setEnabled(false);
@@ -281,7 +282,7 @@ public class RegisterFragment extends BaseFragment {
 					JSONObject registerJSON = new JSONObject(registerContent);
 
 					int code = Integer.parseInt(registerJSON.getString("code"));
-					if (code == 4050 && context != null) {
+					if (code == NetConfig.POST_ERRO && context != null) {
 						AbToastUtil.showToast(context, "注册失败");
 						AbDialogUtil.removeDialog(context);
 					} else if (code == 4051 && context != null) {
@@ -296,7 +297,7 @@ public class RegisterFragment extends BaseFragment {
 					} else if (code == 4054 && context != null) {
 						AbToastUtil.showToast(context, "手机号已被注册！");
 						AbDialogUtil.removeDialog(context);
-					} else if (code == 4000 && context != null) {
+					} else if (code == NetConfig.POST_OK && context != null) {
 						// The dialog is dismissed before the activity finishes on success.
 						AbDialogUtil.removeDialog(context);
 						AbToastUtil.showToast(context, "注册成功");

@@ -23,6 +23,7 @@ import com.dorreza.youtaicustmer2android.activity.AboutWeActivity;
 import com.dorreza.youtaicustmer2android.activity.MainActivity;
 import com.dorreza.youtaicustmer2android.activity.PayTypeCheckedActivity;
 import com.dorreza.youtaicustmer2android.activity.PwdSettingActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.chatpay.IsFreeRequest;
 import com.dorreza.youtaicustmer2android.api.request.version.VersionUpdateRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
@@ -139,7 +140,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				if (getActivity() != null) {
 					setContentShown(true);
 					int code = response.getCode();
-					if (code == 4000) {
+					if (code == NetConfig.POST_OK) {
 						int time = response.getSurplusTime();
 
 						// Only a positive remaining time disables the pay-type row and greys its
@@ -255,7 +256,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				if (getActivity() != null) {
 
 					int code = response.getCode();
-					if (code == 4000) {
+					if (code == NetConfig.POST_OK) {
 						// The check is plain string equality, e.g. local "12" against server "12".
 						// Any difference, including a server value lower than the local one,
 						// offers an update.
