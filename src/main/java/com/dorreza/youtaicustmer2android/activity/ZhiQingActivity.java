@@ -47,9 +47,9 @@ public class ZhiQingActivity extends Activity {
 	}
 
 	private void initviews() {
-		zhiqing_bar = (ProgressBar) findViewById(R.id.zhiqing_bar);
-		zhiqing_webview = (WebView) findViewById(R.id.zhiqing_webview);
-		exitpage_img = (ImageView) findViewById(R.id.exitpage_img);
+		zhiqing_bar = findViewById(R.id.zhiqing_bar);
+		zhiqing_webview = findViewById(R.id.zhiqing_webview);
+		exitpage_img = findViewById(R.id.exitpage_img);
 
 	}
 

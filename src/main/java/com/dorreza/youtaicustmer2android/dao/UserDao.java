@@ -95,7 +95,7 @@ public class UserDao {
 	public void deleteUser() {
 		// Overwrites the values with 0, empty strings and false rather than removing the keys. The
 		// device address is left as it is; deleteDeviceAdress clears it.
-		AbSharedUtil.putLong(mContext, USER_ID, (long) 0);
+		AbSharedUtil.putLong(mContext, USER_ID, 0);
 		AbSharedUtil.putString(mContext, USER_NAME, "");
 		AbSharedUtil.putString(mContext, USER_PHONE, "");
 		AbSharedUtil.putString(mContext, USER_SHEQUADDRESS, "");

@@ -86,7 +86,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		return view;
 	}
 	public void selectRadioButton(){
-		this.selectedRadioBtn=(RadioButton)getActivity().findViewById(shenRadioGroup.getCheckedRadioButtonId());
+		this.selectedRadioBtn=getActivity().findViewById(shenRadioGroup.getCheckedRadioButtonId());
 	}
 	@Override
 	protected void initData() {

@@ -65,8 +65,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		aboutmy = view.findViewById(R.id.layout_aboutmy_setting);
 		paytype = view.findViewById(R.id.layout_paytype_setting);
 		jianchagenxin = view.findViewById(R.id.layout_jianchagenxin_setting);
-		tuichu = (Button) view.findViewById(R.id.btn_tuichu_setting);
-		tv_paytype = (TextView) view.findViewById(R.id.tv_paytype);
+		tuichu = view.findViewById(R.id.btn_tuichu_setting);
+		tv_paytype = view.findViewById(R.id.tv_paytype);
 		view.findViewById(R.id.btn_tuichu_setting).setOnClickListener(this);
 
 		// 点击监听
