@@ -59,10 +59,10 @@ public class UserDao {
 	/**
 	 * 保存用户的设备地址信息
 	 * 
-	 * @param adreesValue
+	 * @param address
 	 */
-	public void saveDeviceAdreess(String adreesValue) {
-		AbSharedUtil.putString(mContext, USER_UOTTADREESS, adreesValue);
+	public void saveDeviceAdreess(String address) {
+		AbSharedUtil.putString(mContext, USER_UOTTADREESS, address);
 	}
 	/**
 	 * 获取用户信息
