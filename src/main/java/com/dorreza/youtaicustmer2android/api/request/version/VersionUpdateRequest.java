@@ -24,9 +24,9 @@ public class VersionUpdateRequest extends
 
 	@Override
 	protected RequestParams getRequestParams() {
-		RequestParams request = new RequestParams();
-		request.put("appType", appType);
-		return request;
+		RequestParams params = new RequestParams();
+		params.put("appType", appType);
+		return params;
 	}
 
 	@Override
