@@ -107,7 +107,7 @@ public class AccountTest extends AppTestCase {
 		ActivityController<RegisterActivity> controller = open(Robolectric.buildActivity(LoginActivity.class).setup(),
 				R.id.mine_register_tv, RegisterActivity.class);
 		RegisterActivity register = controller.get();
-		TextView send = (TextView) register.findViewById(R.id.btn_sendcode_register);
+		TextView send = register.findViewById(R.id.btn_sendcode_register);
 		String mobile = "13904000001";
 		type(register, R.id.edt_phonenum_register, mobile);
 

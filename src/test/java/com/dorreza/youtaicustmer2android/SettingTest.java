@@ -46,7 +46,7 @@ public class SettingTest extends AppTestCase {
 		logIn("13800138000", "123456");
 		for (boolean on : new boolean[] { true, false }) {
 			SettingActivity settings = openSettings(openMine());
-			CheckBox box = (CheckBox) settings.findViewById(R.id.check_cb_msg);
+			CheckBox box = settings.findViewById(R.id.check_cb_msg);
 			assertEquals(!on, box.isChecked());
 			box.performClick();
 			settings.finish();
