@@ -744,10 +744,10 @@ public class MeasuerBloodFragment extends BaseFragment implements
 							e.printStackTrace();
 						}
 						AbDialogUtil.showProgressDialog(context, 0, "正在与血压计配对...");
-						Intent gattServiceIntentt = new Intent(context,
+						Intent gattServiceIntent = new Intent(context,
 								BluetoothLeService.class);
 						isBindService = getActivity().bindService(
-								gattServiceIntentt,
+								gattServiceIntent,
 								BaseApplication.mServiceConnection,
 								Context.BIND_AUTO_CREATE);
 					}

@@ -87,11 +87,11 @@ public class MeasuerIntergalBloodFragment extends BaseFragment implements
 					e.printStackTrace();
 				}
 
-				Intent gattServiceIntentt = new Intent(context,
+				Intent gattServiceIntent = new Intent(context,
 						BluetoothLeService.class);
 				// BIND_AUTO_CREATE starts the service if it is not running. Connection callbacks
 				// go to BaseApplication.mServiceConnection.
-				getActivity().bindService(gattServiceIntentt,
+				getActivity().bindService(gattServiceIntent,
 						BaseApplication.mServiceConnection, Context.BIND_AUTO_CREATE);
 			}
 		}

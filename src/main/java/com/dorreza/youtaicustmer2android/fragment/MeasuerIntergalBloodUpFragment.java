@@ -318,9 +318,9 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 
 	private final ServiceConnection mServiceConnection = new ServiceConnection() {
 		@Override
-		public void onServiceConnected(ComponentName paramComponentName,
-				IBinder paramIBinder) {
-			mBluetoothLeService = ((BluetoothLeService.LocalBinder) paramIBinder).getService();
+		public void onServiceConnected(ComponentName name,
+				IBinder service) {
+			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
 			Log.e("a", "初始化蓝牙服务");
 			if (!mBluetoothLeService.initialize()) {
 				Log.e("a", "无法初始化蓝牙");
@@ -339,7 +339,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName paramComponentName) {
+		public void onServiceDisconnected(ComponentName name) {
 			mBluetoothLeService.disconnect();
 			mBluetoothLeService = null;
 		}
@@ -349,11 +349,11 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 	private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			final String DATA = intent.getAction();
-			if (ACTION_GATT_CONNECTED.equals(DATA)) {
+			final String action = intent.getAction();
+			if (ACTION_GATT_CONNECTED.equals(action)) {
 				result = true;
 				Log.e("a", "来了广播1");
-			} else if (ACTION_GATT_DISCONNECTED.equals(DATA)) {
+			} else if (ACTION_GATT_DISCONNECTED.equals(action)) {
 				result = false;
 				AbConstant.shiFouPei = 2;
 				AbConstant.isPeiDui=false;
@@ -365,11 +365,11 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				Intent gattServiceIntentt = new Intent(context,
+				Intent gattServiceIntent = new Intent(context,
 						BluetoothLeService.class);
-				getActivity().bindService(gattServiceIntentt,
+				getActivity().bindService(gattServiceIntent,
 						BaseApplication.mServiceConnection, Context.BIND_AUTO_CREATE);
-			} else if (ACTION_GATT_SERVICES_DISCOVERED.equals(DATA)) {
+			} else if (ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 				// 处理发现的GATT服务命令
 				BaseApplication.monitorConnected = true;
 				AbConstant.isPeiDui=true;
@@ -377,7 +377,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 				displayGattServices(BaseApplication.getmBluetoothLeService()
 						.getSupportedGattServices());
 				Log.e("a", "来了广播3");
-			} else if (ACTION_DATA_AVAILABLE.equals(DATA)) {
+			} else if (ACTION_DATA_AVAILABLE.equals(action)) {
 				Log.e("a", "来了广播4");
 				String characteristicResultStr = intent
 						.getStringExtra("com.example.bluetooth.le.EXTRA_DATA")
@@ -393,7 +393,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 				}else{
 					AbToastUtil.showToast(context, "血压值上传有误！");
 				}
-			} else if (ACTION_RSSI.equals(DATA)) {
+			} else if (ACTION_RSSI.equals(action)) {
 				Log.e("a", "来了广播5");
 			}
 		}
@@ -415,18 +415,18 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 	@SuppressLint("NewApi")
 	private void displayGattServices(List<BluetoothGattService> gattServices) {
 		if (gattServices != null) {
-			for (BluetoothGattService localBluetoothGattService : gattServices) {
-				List<BluetoothGattCharacteristic> localList = localBluetoothGattService
+			for (BluetoothGattService gattService : gattServices) {
+				List<BluetoothGattCharacteristic> characteristics = gattService
 						.getCharacteristics();
-				for (BluetoothGattCharacteristic localBluetoothGattCharacteristic : localList) {
+				for (BluetoothGattCharacteristic characteristic : characteristics) {
 					String[] arr = new String[] {"8ac32d3f-5cb9-4d44-bec2-ee689169f626" };
-					String str = localBluetoothGattCharacteristic.getUuid()
+					String uuid = characteristic.getUuid()
 							.toString();
 					for (String s : arr) {
-						if (s.equals(str)) {
+						if (s.equals(uuid)) {
 							BaseApplication.getmBluetoothLeService()
 									.setCharacteristicNotification(
-											localBluetoothGattCharacteristic, true);
+											characteristic, true);
 						}
 					}
 				}

@@ -115,8 +115,8 @@ public class MeasuerMyBloodFragment extends BaseFragment {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				Intent gattServiceIntentt = new Intent(context, BluetoothLeService.class);
-				getActivity().bindService(gattServiceIntentt,  BaseApplication.mServiceConnection, getActivity().BIND_AUTO_CREATE);
+				Intent gattServiceIntent = new Intent(context, BluetoothLeService.class);
+				getActivity().bindService(gattServiceIntent,  BaseApplication.mServiceConnection, getActivity().BIND_AUTO_CREATE);
 			}
 			break;
 		default:

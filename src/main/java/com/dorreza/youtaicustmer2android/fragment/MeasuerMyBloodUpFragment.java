@@ -248,10 +248,10 @@ public class MeasuerMyBloodUpFragment extends BaseFragment {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				Intent gattServiceIntentt = new Intent(context, BluetoothLeService.class);
+				Intent gattServiceIntent = new Intent(context, BluetoothLeService.class);
 				// Every disconnect rebinds with BIND_AUTO_CREATE through the shared
 				// BaseApplication.mServiceConnection.
-				getActivity().bindService(gattServiceIntentt,  BaseApplication.mServiceConnection, getActivity().BIND_AUTO_CREATE);
+				getActivity().bindService(gattServiceIntent,  BaseApplication.mServiceConnection, getActivity().BIND_AUTO_CREATE);
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 				BaseApplication.monitorConnected = true;
 				AbConstant.isPeiDui=true;

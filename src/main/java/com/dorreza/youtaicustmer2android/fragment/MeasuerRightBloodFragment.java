@@ -151,9 +151,9 @@ public class MeasuerRightBloodFragment extends BaseFragment implements
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				Intent gattServiceIntentt = new Intent(context,
+				Intent gattServiceIntent = new Intent(context,
 						BluetoothLeService.class);
-				getActivity().bindService(gattServiceIntentt,
+				getActivity().bindService(gattServiceIntent,
 						BaseApplication.mServiceConnection,
 						Context.BIND_AUTO_CREATE);
 			}

@@ -152,9 +152,9 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				Intent gattServiceIntentt = new Intent(context,
+				Intent gattServiceIntent = new Intent(context,
 						BluetoothLeService.class);
-				getActivity().bindService(gattServiceIntentt,
+				getActivity().bindService(gattServiceIntent,
 						BaseApplication.mServiceConnection,
 						Context.BIND_AUTO_CREATE);
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
