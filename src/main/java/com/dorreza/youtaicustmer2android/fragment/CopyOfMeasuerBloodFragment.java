@@ -240,7 +240,7 @@ public class CopyOfMeasuerBloodFragment extends BaseFragment implements
 		setActionBarDefault("测量血压", new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});

@@ -435,7 +435,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 		// 初始化 actionBar
 		setActionBarDefault("测量血压", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
@@ -616,7 +616,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 		guanbiImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

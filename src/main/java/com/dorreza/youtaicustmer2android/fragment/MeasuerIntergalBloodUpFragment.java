@@ -94,7 +94,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 	protected void initData() {
 		setActionBarDefault("测量整点血压", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
@@ -117,8 +117,8 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 	};
 	
 	@OnClick({R.id.btn_psotbloodvalue_intergal})
-	public void onClick(View arg0){
-		switch(arg0.getId()){
+	public void onClick(View v){
+		switch(v.getId()){
 			case R.id.btn_psotbloodvalue_intergal:
 				
 				postBloodValue();
@@ -139,7 +139,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 		guanbiImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

@@ -65,7 +65,7 @@ public class MeasuerMyBloodFragment extends BaseFragment {
 	protected void initData() {
 		setActionBarDefault("测量我的血压", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
@@ -93,8 +93,8 @@ public class MeasuerMyBloodFragment extends BaseFragment {
 	}
 
 	@OnClick({R.id.btn_startmeasure_measuremyblood })
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_startmeasure_measuremyblood:
 			// Only when AbConstant.isPeiDui is already true does the upload screen open at once.
 			// Otherwise the current link is dropped and the service rebound, and the screen opens
@@ -213,17 +213,17 @@ public class MeasuerMyBloodFragment extends BaseFragment {
 	public void loadTipsData() {
 		utils.send(HttpRequest.HttpMethod.POST,UTHeadUrl.utheadurl+"/front/bloodPressure/getPatientBlood" , getparams(),new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (getActivity() != null)
-					AbToastUtil.showToast(context, arg1);
+					AbToastUtil.showToast(context, msg);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// The response can arrive after the fragment has detached; a null activity means
 				// the views must not be touched.
 				if (getActivity() == null)
 					return;
-				blooddata = JSONObject.parseObject(arg0.result, myBloodData.class);
+				blooddata = JSONObject.parseObject(responseInfo.result, myBloodData.class);
 				if (blooddata != null) {
 					// Shows the hand with the higher systolic value, and ties go to the right.
 					// Left 130 and right 125 gives "左手"; 120 and 120 gives "右手".

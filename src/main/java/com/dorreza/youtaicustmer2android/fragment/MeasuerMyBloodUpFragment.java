@@ -67,7 +67,7 @@ public class MeasuerMyBloodUpFragment extends BaseFragment {
 	protected void initData() {
 		setActionBarDefault("测量我的血压", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
@@ -99,8 +99,8 @@ public class MeasuerMyBloodUpFragment extends BaseFragment {
 	}
 
 	@OnClick({R.id.btn_postvalue_myblood })
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_postvalue_myblood://上传数据
 			postBloodValue();
 			break;
@@ -153,7 +153,7 @@ public class MeasuerMyBloodUpFragment extends BaseFragment {
 		contentTv.setText("血压上传失败,"+"请重新测量血压后上传");
 		guanbiImg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

@@ -103,7 +103,7 @@ public class MeasuerRightBloodFragment extends BaseFragment implements
 		hand = new BasicNameValuePair("hand", getActivity().getIntent().getStringExtra("hand"));
 		setActionBarDefault("LEFT".equals(hand.getValue()) ? "测量左手血压" : "测量右手血压", new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});

@@ -208,7 +208,7 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 		isLeft = "LEFT".equals(getActivity().getIntent().getStringExtra("hand"));
 		setActionBarDefault(isLeft ? "测量左手血压" : "测量右手血压", new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
@@ -272,7 +272,7 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 		guanbiImg.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
