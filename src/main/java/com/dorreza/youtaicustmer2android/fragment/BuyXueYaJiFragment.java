@@ -12,6 +12,7 @@ import android.view.View;
 import com.lidroid.xutils.ViewUtils;
 import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.activity.ChatOnlineActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.mydoctor.LinkAssistantRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
 import com.dorreza.youtaicustmer2android.api.response.mydoctor.LinkAssistantReponse;
@@ -83,7 +84,7 @@ public class BuyXueYaJiFragment extends BaseFragment implements View.OnClickList
 						dialog.dismiss();
 					}
 					int code = response.getCode();
-					if(code == 4000){
+					if(code == NetConfig.POST_OK){
 						Assistant assistant = response.getData();
 						if(assistant != null){
 							Intent intent = new Intent(context,ChatOnlineActivity.class);

@@ -48,6 +48,7 @@ import com.dorreza.youtaicustmer2android.activity.MeasureRightBloodActivity;
 import com.dorreza.youtaicustmer2android.activity.MyHistoryBloodActivity;
 import com.dorreza.youtaicustmer2android.activity.MyIntergalBloodActivity;
 import com.dorreza.youtaicustmer2android.activity.SheBeiPeiDuiActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
 import com.dorreza.youtaicustmer2android.bean.MeasureBlood;
 import com.dorreza.youtaicustmer2android.dao.UserDao;
@@ -315,7 +316,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 					JSONObject objt = new JSONObject(contenttwo);
 					if (objt.has("code")) {
 						int code = Integer.parseInt(objt.getString("code"));
-						if (code == 4000) {
+						if (code == NetConfig.POST_OK) {
 							if (AbStrUtil.isEmpty(AbConstant
 									.getSheBeiNameFromHouTai())) {
 								AbConstant.setSheBeiNameFromHouTai(objt

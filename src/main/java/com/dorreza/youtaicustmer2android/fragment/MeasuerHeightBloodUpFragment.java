@@ -17,6 +17,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.activity.LoginActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
 import com.dorreza.youtaicustmer2android.bean.HeihtBloodValue;
 import com.dorreza.youtaicustmer2android.global.AbConstant;
@@ -141,7 +142,7 @@ public class MeasuerHeightBloodUpFragment extends BaseFragment {
 						}
 
 					} else {
-						if (Integer.parseInt(valueBean.getCode()) == 4050) {
+						if (Integer.parseInt(valueBean.getCode()) == NetConfig.POST_ERRO) {
 							AbToastUtil.showToast(context, "系统异常");
 						}
 					}

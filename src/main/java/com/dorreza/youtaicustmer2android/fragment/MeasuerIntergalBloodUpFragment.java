@@ -34,6 +34,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.activity.LoginActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
 import com.dorreza.youtaicustmer2android.dao.UserDao;
 import com.dorreza.youtaicustmer2android.global.AbConstant;
@@ -256,7 +257,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 				try {
 					JSONObject object = new JSONObject(content);
 					int code = Integer.parseInt(object.getString("code"));
-					if (code == 4050) {
+					if (code == NetConfig.POST_ERRO) {
 						AbToastUtil.showToast(context, "系统异常");
 						showDialog();
 					} else if (code == 4051) {
@@ -264,7 +265,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 						showDialog();
 					} else if (code == 4052) {
 						AbToastUtil.showToast(context, "请一个小时后再测量");
-					} else if (code == 4000) {
+					} else if (code == NetConfig.POST_OK) {
 						AbToastUtil.showToast(context, "数据上传成功");
 						BaseApplication.setSheBeiBinder(true);
 					}
@@ -279,7 +280,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 				try {
 					JSONObject object = new JSONObject(contentTwo);
 					int code = Integer.parseInt(object.getString("code"));
-					if (code == 4050) {
+					if (code == NetConfig.POST_ERRO) {
 						AbToastUtil.showToast(context, "系统异常");
 					} else if (code == 4051) {
 						AbToastUtil.showToast(context, "重新登录(id为空)");
@@ -291,7 +292,7 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 						AbToastUtil.showToast(context, "您已经配对过血压计了，不能改变");
 					} else if (code == 4055) {
 						AbToastUtil.showToast(context, "请先注册");
-					} else if (code == 4000) {
+					} else if (code == NetConfig.POST_OK) {
 						AbToastUtil.showToast(context, "配对成功");
 					}
 				} catch (JSONException e) {

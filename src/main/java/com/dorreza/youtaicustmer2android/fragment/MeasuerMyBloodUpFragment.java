@@ -32,6 +32,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.activity.LoginActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
 import com.dorreza.youtaicustmer2android.global.AbConstant;
 import com.dorreza.youtaicustmer2android.service.BluetoothLeService;
@@ -125,13 +126,13 @@ public class MeasuerMyBloodUpFragment extends BaseFragment {
 						// any other code does nothing. Bad JSON or a missing code shows the
 						// re-upload toast.
 						int code = Integer.parseInt(new JSONObject(content).getString("code"));
-						if (code==4050) {
+						if (code==NetConfig.POST_ERRO) {
 							AbToastUtil.showToast(context, "系统异常");
 							showDialog();
 						}else if (code==4051) {
 							AbToastUtil.showToast(context, "请重新登陆");
 							showDialog();
-						}else if(code==4000){
+						}else if(code==NetConfig.POST_OK){
 							AbToastUtil.showToast(context, "数据上传成功");
 						}
 					} catch (JSONException e) {

@@ -25,6 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.activity.BuyXueYaJiActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
 import com.dorreza.youtaicustmer2android.dao.UserDao;
 import com.dorreza.youtaicustmer2android.global.AbConstant;
@@ -224,7 +225,7 @@ public class SheBeiPeiDuiFragment extends BaseFragment {
 		try {
 			JSONObject json = new JSONObject(content);
 			int code = Integer.parseInt(json.getString("code"));
-			if (code == 4000) {
+			if (code == NetConfig.POST_OK) {
 				AbConstant.setSheBeiNameFromHouTai(name);
 				BaseApplication.setSheBeiName(name);
 				BaseApplication.setDeviceAddress(address);
