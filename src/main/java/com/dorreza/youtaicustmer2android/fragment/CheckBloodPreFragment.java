@@ -26,7 +26,7 @@ public class CheckBloodPreFragment extends BaseFragment implements View.OnClickL
 	protected View initView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.frag_checkbloodpre_layout, null);
 		ViewUtils.inject(this, view);
-		startMeasure = (Button) view.findViewById(R.id.btn_startmeasure_heightfrg);
+		startMeasure = view.findViewById(R.id.btn_startmeasure_heightfrg);
 		startMeasure.setOnClickListener(this);
 		return view;
 	}

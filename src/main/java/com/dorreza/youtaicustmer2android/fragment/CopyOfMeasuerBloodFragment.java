@@ -96,7 +96,7 @@ public class CopyOfMeasuerBloodFragment extends BaseFragment implements
 												null);
 
 							}
-							TextView tv_text = (TextView) convertView
+							TextView tv_text = convertView
 									.findViewById(android.R.id.text1);
 							tv_text.setText(AbStrUtil
 									.parseEmpty(scanDeviceList.get(position)
@@ -210,17 +210,17 @@ public class CopyOfMeasuerBloodFragment extends BaseFragment implements
 		scanDeviceList = new ArrayList<BluetoothDevice>();
 
 		shebeipeidui = view.findViewById(R.id.img_sbpd_shebeipeiduif);
-		leftHandleMesBtn = (Button) view
+		leftHandleMesBtn = view
 				.findViewById(R.id.btn_lefthand_chaxueya);
-		rightHnadleMesBtn = (Button) view
+		rightHnadleMesBtn = view
 				.findViewById(R.id.btn_righthand_chaxueya);
-		intergalMesBtn = (Button) view
+		intergalMesBtn = view
 				.findViewById(R.id.btn_intergalblood_chaxueya);
-		intergalClickBtn = (Button) view
+		intergalClickBtn = view
 				.findViewById(R.id.btn_selectintergalblood_chaxueya);
-		historyClickBtn = (Button) view
+		historyClickBtn = view
 				.findViewById(R.id.btn_selecthitorylblood_chaxueya);
-		help = (TextView) view.findViewById(R.id.tv_help_measureblood);
+		help = view.findViewById(R.id.tv_help_measureblood);
 		help.setOnClickListener(this);
 
 		shebeipeidui.setOnClickListener(this);

@@ -178,19 +178,19 @@ public class MeasuerBloodFragment extends BaseFragment implements
 		scanDeviceList = new ArrayList<BluetoothDevice>(); // 扫描的设备集合
 
 		// 点击事件
-		shebeipeidui = (View) view.findViewById(R.id.img_sbpd_shebeipeiduif);
-		leftHandleMesBtn = (Button) view
+		shebeipeidui = view.findViewById(R.id.img_sbpd_shebeipeiduif);
+		leftHandleMesBtn = view
 				.findViewById(R.id.btn_lefthand_chaxueya);
-		rightHnadleMesBtn = (Button) view
+		rightHnadleMesBtn = view
 				.findViewById(R.id.btn_righthand_chaxueya);
 
-		intergalMesBtn = (Button) view
+		intergalMesBtn = view
 				.findViewById(R.id.btn_intergalblood_chaxueya);
-		intergalClickBtn = (Button) view
+		intergalClickBtn = view
 				.findViewById(R.id.btn_selectintergalblood_chaxueya);
-		historyClickBtn = (Button) view
+		historyClickBtn = view
 				.findViewById(R.id.btn_selecthitorylblood_chaxueya);
-		help = (TextView) view.findViewById(R.id.tv_help_measureblood);
+		help = view.findViewById(R.id.tv_help_measureblood);
 
 		help.setOnClickListener(this);
 		shebeipeidui.setOnClickListener(this);
@@ -457,7 +457,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 					convertView = View.inflate(context,
 							android.R.layout.simple_list_item_1, null);
 				}
-				TextView tv_text = (TextView) convertView
+				TextView tv_text = convertView
 						.findViewById(android.R.id.text1);
 				String deviceName = AbStrUtil
 						.parseEmpty(scanDeviceList.get(position).getName());
@@ -609,9 +609,9 @@ public class MeasuerBloodFragment extends BaseFragment implements
 				R.layout.layout_dialog_view, null);
 		dialogView.getBackground().setAlpha(0);
 		dialogView.invalidate();
-		ImageView guanbiImg = (ImageView) dialogView
+		ImageView guanbiImg = dialogView
 				.findViewById(R.id.img_guanbi_dialog);
-		TextView contentTv = (TextView) dialogView
+		TextView contentTv = dialogView
 				.findViewById(R.id.tv_content_dialog);
 		contentTv.setText("左手、右手、最高血压不能为0,请先测量您的左、右血压和整点血压并上传");
 		guanbiImg.setOnClickListener(new View.OnClickListener() {
@@ -686,7 +686,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 		builder.setCancelable(true);
 		View saoMiaoSheBeiView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.layout_saomiaoshebei_peidui, null);
-		ListView sheBeiListView = (ListView) saoMiaoSheBeiView
+		ListView sheBeiListView = saoMiaoSheBeiView
 				.findViewById(R.id.listView_saomiaoshebei_peidui);
 		sheBeiListView.setAdapter(arrayAdapter);
 		sheBeiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

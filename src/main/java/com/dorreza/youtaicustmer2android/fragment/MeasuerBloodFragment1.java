@@ -125,14 +125,14 @@ public class MeasuerBloodFragment1 extends BaseFragment implements
 	protected View initView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_measureblood, null);
 		shebeipeidui = view.findViewById(R.id.img_sbpd_shebeipeiduif);// 配对设备
-		leftHandleMesBtn = (Button) view
+		leftHandleMesBtn = view
 				.findViewById(R.id.btn_lefthand_chaxueya);// 左手测量设备
-		rightHnadleMesBtn = (Button) view
+		rightHnadleMesBtn = view
 				.findViewById(R.id.btn_righthand_chaxueya);// 右手测量设备
-		intergalMesBtn = (Button) view.findViewById(R.id.btn_intergalblood_chaxueya);// 一体测量血压
-		intergalClickBtn = (Button) view
+		intergalMesBtn = view.findViewById(R.id.btn_intergalblood_chaxueya);// 一体测量血压
+		intergalClickBtn = view
 				.findViewById(R.id.btn_selectintergalblood_chaxueya);// 一体设备血压查询
-		historyClickBtn = (Button) view
+		historyClickBtn = view
 				.findViewById(R.id.btn_selecthitorylblood_chaxueya);// 测量血压查询历史
 		shebeipeidui.setOnClickListener(this);
 		leftHandleMesBtn.setOnClickListener(this);
@@ -240,7 +240,7 @@ public class MeasuerBloodFragment1 extends BaseFragment implements
 					convertView = View.inflate(context,
 							android.R.layout.simple_list_item_1, null);
 				}
-				TextView tv_text = (TextView) convertView
+				TextView tv_text = convertView
 						.findViewById(android.R.id.text1);
 				tv_text.setText(AbStrUtil.parseEmpty(scanDeviceList.get(
 						position).getName()));

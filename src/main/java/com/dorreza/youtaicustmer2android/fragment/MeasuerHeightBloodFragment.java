@@ -44,7 +44,7 @@ public class MeasuerHeightBloodFragment extends BaseFragment implements
 	protected View initView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_measureheightblood, null);
 		ViewUtils.inject(MeasuerHeightBloodFragment.this, view);
-		startMeasure = (Button) view.findViewById(R.id.btn_startmeasure_height);
+		startMeasure = view.findViewById(R.id.btn_startmeasure_height);
 		startMeasure.setOnClickListener(this);
 		return view;
 	}

@@ -39,7 +39,7 @@ public class MeasuerIntergalBloodFragment extends BaseFragment implements
 		View view = inflater.inflate(R.layout.fragment_measureintergalblood,
 				null);
 		ViewUtils.inject(this, view);
-		startMeasure = (Button) view.findViewById(R.id.btn_startmeasure_intergal);
+		startMeasure = view.findViewById(R.id.btn_startmeasure_intergal);
 		startMeasure.setOnClickListener(this);
 		return view;
 	}

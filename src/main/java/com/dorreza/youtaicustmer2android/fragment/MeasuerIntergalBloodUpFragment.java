@@ -134,8 +134,8 @@ public class MeasuerIntergalBloodUpFragment extends BaseFragment {
 		dialog = new AlertDialog.Builder(context).create();
 		dialog.setCancelable(true);
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_view, null);
-		ImageView guanbiImg = (ImageView) view.findViewById(R.id.img_guanbi_dialog);
-		TextView tipsTv = (TextView) view.findViewById(R.id.tv_content_dialog);
+		ImageView guanbiImg = view.findViewById(R.id.img_guanbi_dialog);
+		TextView tipsTv = view.findViewById(R.id.tv_content_dialog);
 		tipsTv.setText("血压上传失败,请重新测量血压后上传");
 		guanbiImg.setOnClickListener(new View.OnClickListener() {
 

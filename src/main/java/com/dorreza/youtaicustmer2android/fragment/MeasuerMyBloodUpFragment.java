@@ -149,8 +149,8 @@ public class MeasuerMyBloodUpFragment extends BaseFragment {
 		dialog = new AlertDialog.Builder(context).create();
 		dialog.setCancelable(true);
 		View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_view, null);
-		ImageView guanbiImg = (ImageView) dialogView.findViewById(R.id.img_guanbi_dialog);
-		TextView contentTv = (TextView) dialogView.findViewById(R.id.tv_content_dialog);
+		ImageView guanbiImg = dialogView.findViewById(R.id.img_guanbi_dialog);
+		TextView contentTv = dialogView.findViewById(R.id.tv_content_dialog);
 		contentTv.setText("血压上传失败,"+"请重新测量血压后上传");
 		guanbiImg.setOnClickListener(new View.OnClickListener() {
 			@Override

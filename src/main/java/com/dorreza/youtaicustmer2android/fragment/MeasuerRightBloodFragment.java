@@ -88,7 +88,7 @@ public class MeasuerRightBloodFragment extends BaseFragment implements
 	protected View initView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_measurerightblood, null);
 		ViewUtils.inject(MeasuerRightBloodFragment.this, view);
-		startMeasure = (Button) view
+		startMeasure = view
 				.findViewById(R.id.btn_startmeasure_righthandle);
 		startMeasure.setOnClickListener(this);
 		return view;

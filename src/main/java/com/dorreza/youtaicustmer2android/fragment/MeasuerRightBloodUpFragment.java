@@ -265,9 +265,9 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 		dialog.setCancelable(true);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.layout_dialog_view, null);
-		ImageView guanbiImg = (ImageView) view
+		ImageView guanbiImg = view
 				.findViewById(R.id.img_guanbi_dialog);
-		TextView contentTv = (TextView) view
+		TextView contentTv = view
 				.findViewById(R.id.tv_content_dialog);
 		contentTv.setText("血压上传失败,请重新测量血压后上传");
 		guanbiImg.setOnClickListener(new OnClickListener() {
