@@ -20,14 +20,14 @@ public class MyHistoryBloodListViewAdapter extends CommonAdapter<HistoryBlood>
     {
         TextView measureTimeView = helper.getView(R.id.tv_measuretime_myhistoryblood);
         TextView measureBloodView = helper.getView(R.id.tv_measureblood_myhistoryblood);
-        TextView measurePlusView = helper.getView(R.id.tv_measurepulse_myhistoryblood);
+        TextView measurePulseView = helper.getView(R.id.tv_measurepulse_myhistoryblood);
         measureTimeView.setText(item.getMeasureTime());
         // Shown as systolic over diastolic, so 120 and 80 give "120/80"; the "/" string between
         // them keeps the two values from being added.
         measureBloodView.setText(item.getSystolicPressure()+"/"+item.getDiastolicPressure());
         // Appending "" makes the pulse a String, so setText takes it as text rather than as a
         // resource id.
-        measurePlusView.setText(item.getPulse()+"");
+        measurePulseView.setText(item.getPulse()+"");
 
 
     }

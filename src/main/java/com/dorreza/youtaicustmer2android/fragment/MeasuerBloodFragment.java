@@ -166,7 +166,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 	private boolean result;
 	private String blueDeviceAdreess;
 	private AlertDialog dialog;
-	private AlertDialog builder;
+	private AlertDialog sheBeiDialog;
 	private String mDeviceName;
 	private String mDeviceAddress;
 	private ProgressDialog progressDialog;
@@ -681,9 +681,9 @@ public class MeasuerBloodFragment extends BaseFragment implements
 	 * 选择配对设备
 	 */
 	public void showDialogSheBei() {
-		builder = new AlertDialog.Builder(context).create();
-		builder.setTitle("请选择设备");
-		builder.setCancelable(true);
+		sheBeiDialog = new AlertDialog.Builder(context).create();
+		sheBeiDialog.setTitle("请选择设备");
+		sheBeiDialog.setCancelable(true);
 		View saoMiaoSheBeiView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.layout_saomiaoshebei_peidui, null);
 		ListView sheBeiListView = saoMiaoSheBeiView
@@ -752,16 +752,16 @@ public class MeasuerBloodFragment extends BaseFragment implements
 								BaseApplication.mServiceConnection,
 								Context.BIND_AUTO_CREATE);
 					}
-					builder.dismiss();
+					sheBeiDialog.dismiss();
 				} else {
 					AbToastUtil.showToast(context, "您的血压计不适配，请用能适配的血压计配对");
 				}
 
 			}
 		});
-		builder.setView(saoMiaoSheBeiView);
-		builder.setCanceledOnTouchOutside(false);
-		builder.show();
+		sheBeiDialog.setView(saoMiaoSheBeiView);
+		sheBeiDialog.setCanceledOnTouchOutside(false);
+		sheBeiDialog.show();
 	}
 
 	@SuppressLint("NewApi")

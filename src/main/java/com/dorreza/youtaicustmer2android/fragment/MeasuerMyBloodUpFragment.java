@@ -187,18 +187,18 @@ public class MeasuerMyBloodUpFragment extends BaseFragment {
 				AbToastUtil.showToast(context, "没有可供上传的血压值，请测量后再上传");
 				return;
 			}
-			AbRequestParams leftBloodParams = new AbRequestParams();
+			AbRequestParams myBloodParams = new AbRequestParams();
 			// The patient id comes from BaseApplication.getCustmer(), which the branch above has
 			// checked is non-null.
-			leftBloodParams.put("patient.id", BaseApplication.getCustmer().getId() + "");
-			leftBloodParams.put("MEASURE_TYPE", "MYBLOODPRESSURE");
-			leftBloodParams.put( "BLOOD_PRESSURE_SYSTOLIC", Integer.parseInt(shouyaValue) + "");
-			leftBloodParams.put( "BLOOD_PRESSURE_DIASTOLIC", Integer.parseInt(shuyaValue) + "");
-			leftBloodParams.put("MY_PULSE", Integer.parseInt(maiboValue) + "");
+			myBloodParams.put("patient.id", BaseApplication.getCustmer().getId() + "");
+			myBloodParams.put("MEASURE_TYPE", "MYBLOODPRESSURE");
+			myBloodParams.put( "BLOOD_PRESSURE_SYSTOLIC", Integer.parseInt(shouyaValue) + "");
+			myBloodParams.put( "BLOOD_PRESSURE_DIASTOLIC", Integer.parseInt(shuyaValue) + "");
+			myBloodParams.put("MY_PULSE", Integer.parseInt(maiboValue) + "");
 			// MEASURE_TIME is the send time in HH:mm, not the time shown in timeTv, which was set
 			// in initData.
-			leftBloodParams.put( "MEASURE_TIME", AbDateUtil.getCurrentDate("HH:mm"));
-			AbHttpUtil.getInstance(context).post(context,"https://www.service.example/app/front/measureBloodPressure/measureBloodPressure",leftBloodParams,new AbStringHttpResponseListener() {
+			myBloodParams.put( "MEASURE_TIME", AbDateUtil.getCurrentDate("HH:mm"));
+			AbHttpUtil.getInstance(context).post(context,"https://www.service.example/app/front/measureBloodPressure/measureBloodPressure",myBloodParams,new AbStringHttpResponseListener() {
 							@Override
 							public void onStart() {
 							}

@@ -353,13 +353,13 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 					AbToastUtil.showToast(context, "没有可供上传的血压值，请测量后再上传");
 				} else {
 					// 向服务器上传数据
-					AbRequestParams leftBloodParams = new AbRequestParams();
-					leftBloodParams.put("patient.id",
+					AbRequestParams bloodParams = new AbRequestParams();
+					bloodParams.put("patient.id",
 							"" + BaseApplication.getCustmer().getId());
-					leftBloodParams.put("MEASURE_TYPE", isLeft ? "LEFT" : "RIGHT");
-					leftBloodParams.put("BLOOD_PRESSURE_SYSTOLIC", shouYaValue);
-					leftBloodParams.put("BLOOD_PRESSURE_DIASTOLIC", shuYaValue);
-					leftBloodParams.put(
+					bloodParams.put("MEASURE_TYPE", isLeft ? "LEFT" : "RIGHT");
+					bloodParams.put("BLOOD_PRESSURE_SYSTOLIC", shouYaValue);
+					bloodParams.put("BLOOD_PRESSURE_DIASTOLIC", shuYaValue);
+					bloodParams.put(
 							"MEASURE_TIME",
 							new StringBuilder()
 									.append(BaseApplication.getTime().year)
@@ -372,7 +372,7 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 					AbHttpUtil.getInstance(context).post(
 							context,
 							"https://www.health-service.example/app/front/measureBloodPressure/measureBloodPressure",
-							leftBloodParams,
+							bloodParams,
 							new AbStringHttpResponseListener() {
 
 								@Override
@@ -393,10 +393,10 @@ public class MeasuerRightBloodUpFragment extends BaseFragment {
 								public void onSuccess(int statusCode,
 										String content) {
 									if (statusCode == 200) {
-										Message leftMsg = new Message();
-										leftMsg.what = 4000;
-										leftMsg.obj = content;
-										ringhtHandler.sendMessage(leftMsg);
+										Message bloodMsg = new Message();
+										bloodMsg.what = 4000;
+										bloodMsg.obj = content;
+										ringhtHandler.sendMessage(bloodMsg);
 									}
 								}
 							});
