@@ -160,7 +160,7 @@ public class CopyOfMeasuerBloodFragment extends BaseFragment implements
 	};
 	private boolean result;
 	private Button leftHandleMesBtn;
-	private Button rightHnadleMesBtn;
+	private Button rightHandleMesBtn;
 	private Button intergalMesBtn;
 	private Button intergalClickBtn;
 	private Button historyClickBtn;
@@ -212,7 +212,7 @@ public class CopyOfMeasuerBloodFragment extends BaseFragment implements
 		shebeipeidui = view.findViewById(R.id.img_sbpd_shebeipeiduif);
 		leftHandleMesBtn = view
 				.findViewById(R.id.btn_lefthand_chaxueya);
-		rightHnadleMesBtn = view
+		rightHandleMesBtn = view
 				.findViewById(R.id.btn_righthand_chaxueya);
 		intergalMesBtn = view
 				.findViewById(R.id.btn_intergalblood_chaxueya);
@@ -225,7 +225,7 @@ public class CopyOfMeasuerBloodFragment extends BaseFragment implements
 
 		shebeipeidui.setOnClickListener(this);
 		leftHandleMesBtn.setOnClickListener(this);
-		rightHnadleMesBtn.setOnClickListener(this);
+		rightHandleMesBtn.setOnClickListener(this);
 		intergalMesBtn.setOnClickListener(this);
 		intergalClickBtn.setOnClickListener(this);
 		historyClickBtn.setOnClickListener(this);
@@ -317,10 +317,10 @@ public class CopyOfMeasuerBloodFragment extends BaseFragment implements
 				// EXTRA_DATA is read as space-separated fields in the order systolic, diastolic,
 				// pulse. For example, "120 80 72" gives 120, 80 and 72.
 				String systolicStr = s.split(" ")[0];
-				String diastoicStr = s.split(" ")[1];
+				String diastolicStr = s.split(" ")[1];
 				String pulseRateStr = s.split(" ")[2];
 				System.out.println("收缩压--》" + systolicStr);
-				System.out.println("舒张压--》" + diastoicStr);
+				System.out.println("舒张压--》" + diastolicStr);
 				System.out.println("脉搏--》" + pulseRateStr);
 			} else if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)
 					|| "com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {

@@ -141,15 +141,15 @@ public class MeasuerBloodFragment extends BaseFragment implements
 
 	private View shebeipeidui;
 	private Button leftHandleMesBtn;
-	private Button rightHnadleMesBtn;
+	private Button rightHandleMesBtn;
 	private Button intergalMesBtn;
 	private Button intergalClickBtn;
 	private Button historyClickBtn;
 	private TextView help;
 	private boolean isTwoPeiDui = false;
 	private boolean isBindService = false;
-	private boolean isFistPeiDui = true;
-	private int requstCode;
+	private boolean isFirstPeiDui = true;
+	private int requestCode;
 	private boolean isleftHasData = false;
 	private boolean isringhtHasData = false;
 	private boolean iszuiGaoHasData = false;
@@ -181,7 +181,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 		shebeipeidui = view.findViewById(R.id.img_sbpd_shebeipeiduif);
 		leftHandleMesBtn = view
 				.findViewById(R.id.btn_lefthand_chaxueya);
-		rightHnadleMesBtn = view
+		rightHandleMesBtn = view
 				.findViewById(R.id.btn_righthand_chaxueya);
 
 		intergalMesBtn = view
@@ -195,7 +195,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 		help.setOnClickListener(this);
 		shebeipeidui.setOnClickListener(this);
 		leftHandleMesBtn.setOnClickListener(this);
-		rightHnadleMesBtn.setOnClickListener(this);
+		rightHandleMesBtn.setOnClickListener(this);
 		intergalMesBtn.setOnClickListener(this);
 		intergalClickBtn.setOnClickListener(this);
 		historyClickBtn.setOnClickListener(this);
@@ -237,7 +237,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 										.getMeasureTime());
 								leftHandleMesBtn.setText("重新测量");
 
-								isFistPeiDui = false;
+								isFirstPeiDui = false;
 								AbConstant.isNewUser = false;
 								BaseApplication.setSheBeiBinder(true);
 								isleftHasData = true;
@@ -252,9 +252,9 @@ public class MeasuerBloodFragment extends BaseFragment implements
 												.getDiastolicPressure());
 								youMeaDataYaTv.setText(measureBloodBean
 										.getMeasureTime());
-								rightHnadleMesBtn.setText("重新测量");
+								rightHandleMesBtn.setText("重新测量");
 
-								isFistPeiDui = false;
+								isFirstPeiDui = false;
 								AbConstant.isNewUser = false;
 								BaseApplication.setSheBeiBinder(true);
 								isringhtHasData = true;
@@ -273,7 +273,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 								interMeaDataTv.setText(measureBloodBean
 										.getMeasureTime());
 
-								isFistPeiDui = false;
+								isFirstPeiDui = false;
 								AbConstant.isNewUser = false;
 								BaseApplication.setSheBeiBinder(true);
 								intergalMesBtn.setText("重新测量");
@@ -487,8 +487,8 @@ public class MeasuerBloodFragment extends BaseFragment implements
 					Intent toPeiDuiFrgIntent = new Intent();
 					toPeiDuiFrgIntent.setClass(context,
 							SheBeiPeiDuiActivity.class);
-					requstCode = 2002;
-					startActivityForResult(toPeiDuiFrgIntent, requstCode);
+					requestCode = 2002;
+					startActivityForResult(toPeiDuiFrgIntent, requestCode);
 				} else {
 					scanDeviceList.clear();
 					if (!AbConstant.isPeiDui) {
@@ -732,7 +732,7 @@ public class MeasuerBloodFragment extends BaseFragment implements
 						// 连接设备
 						BaseApplication.setDeviceAddress(mDeviceAddress);
 						BaseApplication.setSheBeiName(mDeviceName);
-						if (!isFistPeiDui) {
+						if (!isFirstPeiDui) {
 							UserDao.getInstance(context).saveDeviceAdreess(
 									mDeviceAddress);
 						}

@@ -53,7 +53,7 @@ public class MeasuerBloodFragment1 extends BaseFragment implements
 	/** 左手测量按钮 **/
 	private Button leftHandleMesBtn;
 	/** 右手测量按钮 **/
-	private Button rightHnadleMesBtn;
+	private Button rightHandleMesBtn;
 	/** 一体测量按钮 **/
 	private Button intergalMesBtn;
 	/** 一体设备血压查询按钮 **/
@@ -127,7 +127,7 @@ public class MeasuerBloodFragment1 extends BaseFragment implements
 		shebeipeidui = view.findViewById(R.id.img_sbpd_shebeipeiduif);// 配对设备
 		leftHandleMesBtn = view
 				.findViewById(R.id.btn_lefthand_chaxueya);// 左手测量设备
-		rightHnadleMesBtn = view
+		rightHandleMesBtn = view
 				.findViewById(R.id.btn_righthand_chaxueya);// 右手测量设备
 		intergalMesBtn = view.findViewById(R.id.btn_intergalblood_chaxueya);// 一体测量血压
 		intergalClickBtn = view
@@ -136,7 +136,7 @@ public class MeasuerBloodFragment1 extends BaseFragment implements
 				.findViewById(R.id.btn_selecthitorylblood_chaxueya);// 测量血压查询历史
 		shebeipeidui.setOnClickListener(this);
 		leftHandleMesBtn.setOnClickListener(this);
-		rightHnadleMesBtn.setOnClickListener(this);
+		rightHandleMesBtn.setOnClickListener(this);
 		intergalMesBtn.setOnClickListener(this);
 		intergalClickBtn.setOnClickListener(this);
 		historyClickBtn.setOnClickListener(this);
