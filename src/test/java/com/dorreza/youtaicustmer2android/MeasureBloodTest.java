@@ -87,7 +87,7 @@ public class MeasureBloodTest extends AppTestCase {
 		for (Monitor monitor : monitors) {
 			monitor.switchOn();
 		}
-		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_saomiaoshebei_peidui);
+		return ShadowDialog.getLatestDialog().findViewById(R.id.listView_saomiaoshebei_peidui);
 	}
 
 	/** Checks that none of these API calls went over plain http. */
