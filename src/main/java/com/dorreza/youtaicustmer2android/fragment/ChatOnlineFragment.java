@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.adapter.CommonAdapter;
 import com.dorreza.youtaicustmer2android.adapter.ViewHolder;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.deductmoney.DeductmoneyRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
 import com.dorreza.youtaicustmer2android.api.response.deductmoney.DeductmoneyResponse;
@@ -108,7 +109,7 @@ public class ChatOnlineFragment extends BaseFragment {
 		request.start(context, new APIResponseHandler<DeductmoneyResponse>() {
 			@Override
 			public void handleResponse(DeductmoneyResponse response) {
-				if (getActivity() != null && response.getCode() != 4000) {
+				if (getActivity() != null && response.getCode() != NetConfig.POST_OK) {
 					AbToastUtil.showToast(context, response.getCode() == 4054 ? "余额不足，请充值" : "扣费失败");
 				}
 			}

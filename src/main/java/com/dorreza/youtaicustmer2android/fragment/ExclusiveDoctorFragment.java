@@ -17,6 +17,7 @@ import com.dorreza.youtaicustmer2android.activity.ChatOnlineActivity;
 import com.dorreza.youtaicustmer2android.activity.FindMyDoctorActivity;
 import com.dorreza.youtaicustmer2android.activity.MianFeiGuoQiActivity;
 import com.dorreza.youtaicustmer2android.activity.YuEBuZuActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.mydoctor.FindMyDoctorRequest;
 import com.dorreza.youtaicustmer2android.api.request.packag.MyPakcageRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
@@ -64,7 +65,7 @@ public class ExclusiveDoctorFragment extends  BaseFragment{
 				public void handleResponse(MyPackageResponse response) {
 					if(getActivity() != null) {
 						setContentShown(true);
-						if(response.getCode() == 4000) {
+						if(response.getCode() == NetConfig.POST_OK) {
 							yue=response.getAccountBalance();
 						   response.getAccountBalance();
 						}else{
@@ -107,7 +108,7 @@ public class ExclusiveDoctorFragment extends  BaseFragment{
 						// work is skipped then, including closing the loading dialog.
 						if(getActivity() != null) {
 							if (dialog != null && dialog.isShowing()) dialog.dismiss();
-							if (response.getCode() == 4000) {
+							if (response.getCode() == NetConfig.POST_OK) {
 								if (data != null) {
 								Intent intent = new Intent(context,ChatOnlineActivity.class);
 								intent.putExtra("phone",data.getDoctorMobile());

@@ -18,6 +18,7 @@ import com.dorreza.youtaicustmer2android.activity.ChatOnlineActivity;
 import com.dorreza.youtaicustmer2android.activity.FindMyDoctorActivity;
 import com.dorreza.youtaicustmer2android.activity.MianFeiGuoQiActivity;
 import com.dorreza.youtaicustmer2android.activity.YuEBuZuActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.mydoctor.FindMyDoctorRequest;
 import com.dorreza.youtaicustmer2android.api.request.mydoctor.LinkAssistantRequest;
 import com.dorreza.youtaicustmer2android.api.request.packag.MyPakcageRequest;
@@ -111,7 +112,7 @@ public class WenDoctorFragment extends BaseFragment implements OnClickListener {
 
 					// Only code 4000 updates the balance; any other code keeps the previous value
 					// and shows a generic toast.
-					if (response.getCode() == 4000) {
+					if (response.getCode() == NetConfig.POST_OK) {
 						yue = response.getAccountBalance();
 						yue = response.getAccountBalance();
 					} else {
@@ -163,7 +164,7 @@ public class WenDoctorFragment extends BaseFragment implements OnClickListener {
 					if (WenDoctorFragment.this.dialog != null && WenDoctorFragment.this.dialog.isShowing()) {
 						WenDoctorFragment.this.dialog.dismiss();
 					}
-					if (response.getCode() == 4000) {
+					if (response.getCode() == NetConfig.POST_OK) {
 						Assistant Assistant = response.getData();
 						// A success code without assistant data is handled like a failure.
 						if (Assistant != null) {
@@ -214,7 +215,7 @@ public class WenDoctorFragment extends BaseFragment implements OnClickListener {
 					if (WenDoctorFragment.this.dialog != null && WenDoctorFragment.this.dialog.isShowing()) {
 						WenDoctorFragment.this.dialog.dismiss();
 					}
-					if (response.getCode() == 4000) {
+					if (response.getCode() == NetConfig.POST_OK) {
 						if (doctor != null) {
 							Intent intent = new Intent(context, ChatOnlineActivity.class);
 							intent.putExtra("phone", doctor.getDoctorMobile());
