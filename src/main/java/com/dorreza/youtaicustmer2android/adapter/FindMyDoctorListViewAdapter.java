@@ -46,7 +46,7 @@ public class FindMyDoctorListViewAdapter extends CommonAdapter<FindDoctorValueBe
 		lianxiBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent zhuyeIntent=new Intent();
 				zhuyeIntent.setClass(context,DoctorZhuYeActivity.class);
 				// The whole bean travels as an extra, so FindDoctorValueBean has to be

@@ -68,7 +68,7 @@ public class DoctorZhuYeFragment extends BaseFragment {
 		setActionBarDefault("医生主页", new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 
 			}

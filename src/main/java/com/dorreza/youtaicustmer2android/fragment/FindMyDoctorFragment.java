@@ -104,7 +104,7 @@ public class FindMyDoctorFragment extends BaseFragment {
 		data = new ArrayList<FindDoctorValueBean>();
 		setActionBarDefault("找医生", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
@@ -123,8 +123,8 @@ public class FindMyDoctorFragment extends BaseFragment {
 
 	@OnClick({ R.id.tv_shen_findmydoctor, R.id.tv_shi_findmydoctor,
 			R.id.tv_qu_findmydoctor, R.id.layout_queding_findmydoctor })
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_shen_findmydoctor:
 			showCityDiaolg();
 			break;
