@@ -335,7 +335,7 @@ public class FindMyDoctorFragment extends BaseFragment {
 	private View dialogm() {
 		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.wheelcity_cities_layout, null);
-		final WheelView country = (WheelView) contentView
+		final WheelView country = contentView
 				.findViewById(R.id.wheelcity_country);
 
 		country.setVisibleItems(3);
@@ -344,11 +344,11 @@ public class FindMyDoctorFragment extends BaseFragment {
 
 		final String ccities[][][] = AddressData.COUNTIES;
 
-		final WheelView city = (WheelView) contentView
+		final WheelView city = contentView
 				.findViewById(R.id.wheelcity_city);
 		city.setVisibleItems(0);
 
-		final WheelView ccity = (WheelView) contentView
+		final WheelView ccity = contentView
 				.findViewById(R.id.wheelcity_ccity);
 		ccity.setVisibleItems(0);
 		country.addChangingListener(new OnWheelChangedListener() {
@@ -470,8 +470,7 @@ public class FindMyDoctorFragment extends BaseFragment {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

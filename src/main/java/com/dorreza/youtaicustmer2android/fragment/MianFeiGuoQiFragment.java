@@ -29,8 +29,8 @@ public class MianFeiGuoQiFragment extends BaseFragment implements android.view.V
 	protected View initView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_mianfeiguoqi, null);
 		ViewUtils.inject(this, view);
-		chongzhi = (Button) view.findViewById(R.id.btn_chongzhi_mianfeiguoqi);
-		xaicizaishuo = (Button) view.findViewById(R.id.btn_xiacizaishuo_mianfeiguoqi);
+		chongzhi = view.findViewById(R.id.btn_chongzhi_mianfeiguoqi);
+		xaicizaishuo = view.findViewById(R.id.btn_xiacizaishuo_mianfeiguoqi);
 		chongzhi.setOnClickListener(this);
 		xaicizaishuo.setOnClickListener(this);
 		return view;

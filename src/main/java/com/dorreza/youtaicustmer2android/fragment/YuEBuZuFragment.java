@@ -21,7 +21,7 @@ public class YuEBuZuFragment extends BaseFragment implements OnClickListener {
 	protected View initView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_yuebuzu, null);
 		ViewUtils.inject(this, view);
-		chongzhi = (Button) view.findViewById(R.id.btn_chongzhi_yuebuzu);
+		chongzhi = view.findViewById(R.id.btn_chongzhi_yuebuzu);
 		chongzhi.setOnClickListener(this);
 		return view;
 	}
