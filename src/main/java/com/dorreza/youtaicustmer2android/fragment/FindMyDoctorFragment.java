@@ -65,7 +65,7 @@ public class FindMyDoctorFragment extends BaseFragment {
 	private ListView findMyDoctorListView;
 	@ViewInject(R.id.layout_queding_findmydoctor)
 	private View quedingView;
-	private FindMyDoctorListViewAdapter adpter;
+	private FindMyDoctorListViewAdapter adapter;
 	private List<FindDoctorValueBean> data;
 	@ViewInject(R.id.layout_refresh_findmydoctor)
 	private PullToRefreshLayout refreshLayout;
@@ -76,9 +76,9 @@ public class FindMyDoctorFragment extends BaseFragment {
 
 	@Override
 	protected View initView(LayoutInflater inflater) {
-		View customMad=inflater.inflate(R.layout.fragment_findmydoctor, null);
+		View view=inflater.inflate(R.layout.fragment_findmydoctor, null);
 		// Injection must happen before refreshLayout is used, or the field is still null.
-		ViewUtils.inject(this, customMad);
+		ViewUtils.inject(this, view);
 		//上拉下拉加载更多监听器
 		refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			@Override
@@ -96,7 +96,7 @@ public class FindMyDoctorFragment extends BaseFragment {
 				getFindDoctorData();
 			}
 		});
-		return customMad;
+		return view;
 	}
 
 	@Override
@@ -258,18 +258,18 @@ public class FindMyDoctorFragment extends BaseFragment {
 						obj = new JSONObject(content);
 						// Any code not listed below shows no message and only ends the refresh
 						// with 1.
-						int codei = obj.optInt("code");
-						if(codei==4051){
+						int code = obj.optInt("code");
+						if(code==4051){
 							AbToastUtil.showToast(context, "请重新登录");
-						}else if(codei==4052){
+						}else if(code==4052){
 							AbToastUtil.showToast(context, "请注册后再进行操作");
-						}else if(codei==4053){
+						}else if(code==4053){
 							AbToastUtil.showToast(context, "请选择省");
-						}else if(codei==4054){
+						}else if(code==4054){
 							AbToastUtil.showToast(context, "请选择市");
-						}else if(codei==4055){
+						}else if(code==4055){
 							AbToastUtil.showToast(context, "请选择区");
-						}else if(codei==4056){
+						}else if(code==4056){
 							if (pageNo == 1) {
 								AbToastUtil.showToast(context, "该区域没有医生信息");
 								data.clear();
@@ -443,13 +443,13 @@ public class FindMyDoctorFragment extends BaseFragment {
 		city.setCurrentItem(0);
 	}
 
-	private void updatecCities(WheelView city, String ccities[][][],
+	private void updatecCities(WheelView ccity, String ccities[][][],
 			int indexi, int index) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 				context, ccities[indexi][index]);
 		adapter.setTextSize(18);
-		city.setViewAdapter(adapter);
-		city.setCurrentItem(0);
+		ccity.setViewAdapter(adapter);
+		ccity.setCurrentItem(0);
 	}
 
 	// Adapter
@@ -487,13 +487,13 @@ public class FindMyDoctorFragment extends BaseFragment {
 	private void fillData() {
 		// A new adapter is built for page 1 or when none exists yet; later pages reuse it and only
 		// notify it that the list has grown.
-		if (pageNo == 1 || adpter == null) {
-			adpter = new FindMyDoctorListViewAdapter(context, data,
+		if (pageNo == 1 || adapter == null) {
+			adapter = new FindMyDoctorListViewAdapter(context, data,
 					R.layout.listview_item_layout_finddoctor);
-			findMyDoctorListView.setAdapter(adpter);
+			findMyDoctorListView.setAdapter(adapter);
 			refreshLayout.refreshFinish(0);
 		} else {
-			adpter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			refreshLayout.refreshFinish(0);
 		}
 	}
