@@ -11,7 +11,7 @@ import com.dorreza.youtaicustmer2android.fragment.YuEBuZuFragment;
  * Hosts a single YuEBuZuFragment; the activity keeps no other state of its own.
  */
 public class YuEBuZuActivity extends BaseActivity {
-    private YuEBuZuFragment yuBuZuFragment;
+    private YuEBuZuFragment yuEBuZuFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,8 +24,8 @@ public class YuEBuZuActivity extends BaseActivity {
 	 * passed to addFrag with main_activity_layout.
 	 */
 	private void addFag() {
-		yuBuZuFragment = new YuEBuZuFragment();
-		addFrag(yuBuZuFragment, R.id.main_activity_layout);
+		yuEBuZuFragment = new YuEBuZuFragment();
+		addFrag(yuEBuZuFragment, R.id.main_activity_layout);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.dorreza.youtaicustmer2android.fragment.ZiXunMyDoctorFragment;
  * Hosts a single ZiXunMyDoctorFragment; the activity keeps no other state.
  */
 public class ZiXunMyDoctorActivity extends BaseActivity {
-	private ZiXunMyDoctorFragment ziXunMyDoctorFragemnt;
+	private ZiXunMyDoctorFragment ziXunMyDoctorFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,8 +23,8 @@ public class ZiXunMyDoctorActivity extends BaseActivity {
 	 * A new fragment is built on every onCreate and passed to addFrag with main_activity_layout.
 	 */
 	private void addFag() {
-		ziXunMyDoctorFragemnt = new ZiXunMyDoctorFragment();
-		addFrag(ziXunMyDoctorFragemnt, R.id.main_activity_layout);
+		ziXunMyDoctorFragment = new ZiXunMyDoctorFragment();
+		addFrag(ziXunMyDoctorFragment, R.id.main_activity_layout);
 	}
 
 	@Override

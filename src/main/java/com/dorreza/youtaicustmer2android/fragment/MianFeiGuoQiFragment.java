@@ -20,8 +20,8 @@ import com.dorreza.youtaicustmer2android.activity.MyQianBaoChongZhiActivity;
 public class MianFeiGuoQiFragment extends BaseFragment implements android.view.View.OnClickListener {
 
 	@ViewInject(R.id.tv_content_mianfeiguoqi)
-	private TextView contxtTv;
-	private Button chongzhi,xaicizaishuo;
+	private TextView contentTv;
+	private Button chongzhi,xiacizaishuo;
 	private String contextValue;
 	private String doctorPhone,photo,name,type,flag;
 
@@ -30,9 +30,9 @@ public class MianFeiGuoQiFragment extends BaseFragment implements android.view.V
 		View view = inflater.inflate(R.layout.fragment_mianfeiguoqi, null);
 		ViewUtils.inject(this, view);
 		chongzhi = view.findViewById(R.id.btn_chongzhi_mianfeiguoqi);
-		xaicizaishuo = view.findViewById(R.id.btn_xiacizaishuo_mianfeiguoqi);
+		xiacizaishuo = view.findViewById(R.id.btn_xiacizaishuo_mianfeiguoqi);
 		chongzhi.setOnClickListener(this);
-		xaicizaishuo.setOnClickListener(this);
+		xiacizaishuo.setOnClickListener(this);
 		return view;
 	}
 
@@ -55,7 +55,7 @@ public class MianFeiGuoQiFragment extends BaseFragment implements android.view.V
 		});
 		setContentShown(true);
 		contextValue = getActivity().getIntent().getStringExtra("responseContext");
-		contxtTv.setText(contextValue);
+		contentTv.setText(contextValue);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class MianFeiGuoQiFragment extends BaseFragment implements android.view.V
 		// Both buttons share this listener, so the clicked view is told apart by its id.
 		if (v.getId() == chongzhi.getId()) {
 			AbIntentUtil.startA(getActivity(), MyQianBaoChongZhiActivity.class);
-		} else if (v.getId() == xaicizaishuo.getId()) {
+		} else if (v.getId() == xiacizaishuo.getId()) {
 			// The launching intent must carry "flag". "0" only closes this screen, and any other
 			// value reopens the chat with this doctor using the extras read in initData.
 			if(flag.equals("0")) {
