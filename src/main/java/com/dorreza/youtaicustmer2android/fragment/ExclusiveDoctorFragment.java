@@ -56,9 +56,9 @@ public class ExclusiveDoctorFragment extends  BaseFragment{
 		super.onResume();
 		// The user is reloaded on every resume so the balance query uses the current user id.
 		currUser = UserDao.getInstance(context).getUser();
-		QuerryAccountBalance();
+		QueryAccountBalance();
 	}
-	 private void QuerryAccountBalance(){
+	 private void QueryAccountBalance(){
 			MyPakcageRequest request = new MyPakcageRequest(currUser.getUserId());
 			request.start(context, new APIResponseHandler<MyPackageResponse>() {
 				@Override

@@ -91,13 +91,13 @@ public class WenDoctorFragment extends BaseFragment implements OnClickListener {
 		// the stored user is picked up.
 		setContentShown(false);
 		currUser = UserDao.getInstance(context).getUser();
-		QuerryAccountBalance();
+		QueryAccountBalance();
 	}
 
 	/*
 	 * 查询余额
 	 */
-	private void QuerryAccountBalance() {
+	private void QueryAccountBalance() {
 		// currUser must be non-null here; the query is keyed by its user id.
 		MyPakcageRequest request = new MyPakcageRequest(currUser.getUserId());
 		request.start(context, new APIResponseHandler<MyPackageResponse>() {
@@ -165,11 +165,11 @@ public class WenDoctorFragment extends BaseFragment implements OnClickListener {
 						WenDoctorFragment.this.dialog.dismiss();
 					}
 					if (response.getCode() == NetConfig.POST_OK) {
-						Assistant Assistant = response.getData();
+						Assistant assistant = response.getData();
 						// A success code without assistant data is handled like a failure.
-						if (Assistant != null) {
+						if (assistant != null) {
 							Intent intent = new Intent(context, ChatOnlineActivity.class);
-							intent.putExtra("phone", Assistant.getMobile());
+							intent.putExtra("phone", assistant.getMobile());
 							startActivity(intent);
 						} else {
 							AbToastUtil.showToast(context, "哎呀!系统奔溃了,请请重试...");
