@@ -122,8 +122,8 @@ public class ExclusiveDoctorFragment extends  BaseFragment{
 								}
 							}else if((response.getCode() == 4054)) {//余额不足
 								if (data != null) {
-									Intent intenthree = new Intent(context,YuEBuZuActivity.class);
-									startActivity(intenthree);
+									Intent yuEBuZuIntent = new Intent(context,YuEBuZuActivity.class);
+									startActivity(yuEBuZuIntent);
 									return;
 								}
 								}else if(response.getCode() == 4053){
@@ -149,14 +149,14 @@ public class ExclusiveDoctorFragment extends  BaseFragment{
 							}else if(response.getCode() == 4055 && data != null) {//免费过期
 								// Passes the server message and flag along with the doctor details
 								// the chat screen also receives.
-								Intent intenttwo = new Intent(context,MianFeiGuoQiActivity.class);
-								intenttwo.putExtra("responseContext", response.getMsg());
-								intenttwo.putExtra("flag", response.getFlag());
-								intenttwo.putExtra("phone",data.getDoctorMobile());
-								intenttwo.putExtra("name",data.getDoctorName()+"医生");
-								intenttwo.putExtra("photo", "http://www.clinic.example/app"+data.getDoctorHeadPhoto());
-								intenttwo.putExtra("type", "type");
-								startActivity(intenttwo);
+								Intent mianFeiGuoQiIntent = new Intent(context,MianFeiGuoQiActivity.class);
+								mianFeiGuoQiIntent.putExtra("responseContext", response.getMsg());
+								mianFeiGuoQiIntent.putExtra("flag", response.getFlag());
+								mianFeiGuoQiIntent.putExtra("phone",data.getDoctorMobile());
+								mianFeiGuoQiIntent.putExtra("name",data.getDoctorName()+"医生");
+								mianFeiGuoQiIntent.putExtra("photo", "http://www.clinic.example/app"+data.getDoctorHeadPhoto());
+								mianFeiGuoQiIntent.putExtra("type", "type");
+								startActivity(mianFeiGuoQiIntent);
 								return;
 								
 							}

@@ -232,8 +232,8 @@ public class WenDoctorFragment extends BaseFragment implements OnClickListener {
 						}
 					} else if (response.getCode() == 4054) {//余额不足
 						if (doctor != null) {
-							Intent intenthree = new Intent(context, YuEBuZuActivity.class);
-							startActivity(intenthree);
+							Intent yuEBuZuIntent = new Intent(context, YuEBuZuActivity.class);
+							startActivity(yuEBuZuIntent);
 						} else {
 							AbToastUtil.showToast(context, "哎呀!系统奔溃了,请请重试...");
 						}
@@ -259,16 +259,16 @@ public class WenDoctorFragment extends BaseFragment implements OnClickListener {
 						AbDialogUtil.showRefreshDialog(context, 0, "请注册后再进行操作");
 					} else if (response.getCode() == 4055 && doctor != null) {
 						//免费期已过
-						Intent intenttwo = new Intent(context, MianFeiGuoQiActivity.class);
+						Intent mianFeiGuoQiIntent = new Intent(context, MianFeiGuoQiActivity.class);
 						// Forwards the server message and flag along with the same doctor extras
 						// the chat screen gets.
-						intenttwo.putExtra("responseContext", response.getMsg());
-						intenttwo.putExtra("phone", doctor.getDoctorMobile());
-						intenttwo.putExtra("name", doctor.getDoctorName() + "医生");
-						intenttwo.putExtra("photo", "http://www.clinic.example/files" + doctor.getDoctorHeadPhoto());
-						intenttwo.putExtra("type", "type");
-						intenttwo.putExtra("flag", response.getFlag());
-						startActivity(intenttwo);
+						mianFeiGuoQiIntent.putExtra("responseContext", response.getMsg());
+						mianFeiGuoQiIntent.putExtra("phone", doctor.getDoctorMobile());
+						mianFeiGuoQiIntent.putExtra("name", doctor.getDoctorName() + "医生");
+						mianFeiGuoQiIntent.putExtra("photo", "http://www.clinic.example/files" + doctor.getDoctorHeadPhoto());
+						mianFeiGuoQiIntent.putExtra("type", "type");
+						mianFeiGuoQiIntent.putExtra("flag", response.getFlag());
+						startActivity(mianFeiGuoQiIntent);
 					} else {
 						AbToastUtil.showToast(context, "哎呀!系统奔溃了,请请重试...");
 					}
