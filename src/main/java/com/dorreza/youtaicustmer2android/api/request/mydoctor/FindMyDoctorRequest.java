@@ -35,8 +35,8 @@ public class FindMyDoctorRequest extends ApiRequest<FindMyDoctorReponse>{
 	@Override
 	protected void onResponseReceived(int _HttpStateCode,
 			String _ResponseString) throws Exception {
-		FindMyDoctorReponse reponse=new FindMyDoctorReponse(_ResponseString);
-        this.responseHandler.handleResponse(reponse); 
+		FindMyDoctorReponse response=new FindMyDoctorReponse(_ResponseString);
+        this.responseHandler.handleResponse(response); 
 	}
 	
 	

@@ -26,8 +26,8 @@ public class LinkAssistantRequest extends ApiRequest<LinkAssistantReponse>{
 	@Override
 	protected void onResponseReceived(int _HttpStateCode,
 			String _ResponseString) throws Exception {
-		LinkAssistantReponse reponse=new LinkAssistantReponse(_ResponseString);
-	    this.responseHandler.handleResponse(reponse);    
+		LinkAssistantReponse response=new LinkAssistantReponse(_ResponseString);
+	    this.responseHandler.handleResponse(response);    
 	}
 
 
