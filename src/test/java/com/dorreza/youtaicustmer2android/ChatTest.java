@@ -13,7 +13,7 @@ import chat.ChatService;
 
 import com.dorreza.youtaicustmer2android.activity.ChatOnlineActivity;
 
-/** Chat with a doctor or the assistant (J26). */
+/** Chat with a doctor or the assistant. */
 public class ChatTest extends AppTestCase {
 
 	/** The chat as the app opens it: with the name for a doctor, and "type" for a paid consultation. */

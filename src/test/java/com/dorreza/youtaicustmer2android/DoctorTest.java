@@ -25,7 +25,7 @@ import com.dorreza.youtaicustmer2android.activity.WenDoctorActivity;
 import com.dorreza.youtaicustmer2android.activity.YuEBuZuActivity;
 import com.dorreza.youtaicustmer2android.activity.ZiXunMyDoctorActivity;
 
-/** The exclusive-doctor tab, ask a doctor, the assistant, free period over, balance low (J24, J25, J27, J30, J31). */
+/** The exclusive-doctor tab, ask a doctor, the assistant, free period over, balance low. */
 public class DoctorTest extends AppTestCase {
 
 	private static MainActivity main(String mobile) {

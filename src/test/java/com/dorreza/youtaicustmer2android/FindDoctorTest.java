@@ -21,7 +21,7 @@ import com.dorreza.youtaicustmer2android.activity.MainActivity;
 import com.dorreza.youtaicustmer2android.activity.WenDoctorActivity;
 import com.dorreza.youtaicustmer2android.view.wheelciy.WheelView;
 
-/** Find a doctor by area and the doctor's page (J28, J29). */
+/** Find a doctor by area and the doctor's page. */
 public class FindDoctorTest extends AppTestCase {
 
 	private static final int LIST = R.id.listview_findmydoctor_findmydoctor;
