@@ -126,13 +126,13 @@ public class FindMyDoctorFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_shen_findmydoctor:
-			showCityDiaolg();
+			showCityDialog();
 			break;
 		case R.id.tv_shi_findmydoctor:
-			showCityDiaolg();
+			showCityDialog();
 			break;
 		case R.id.tv_qu_findmydoctor:
-			showCityDiaolg();
+			showCityDialog();
 			break;
 		case R.id.layout_queding_findmydoctor:
 			// Confirming a new area restarts paging from page 1.
@@ -294,7 +294,7 @@ public class FindMyDoctorFragment extends BaseFragment {
 		}
 	};
 
-	public void showCityDiaolg() {
+	public void showCityDialog() {
 		View view = dialogm();
 		MyAlertDialog dialog = new MyAlertDialog(context).builder()
 				.setTitle("社区选择").setView(view)
