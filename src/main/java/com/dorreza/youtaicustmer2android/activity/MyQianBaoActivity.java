@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorreza.youtaicustmer2android.R;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.packag.MyPakcageRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
 import com.dorreza.youtaicustmer2android.api.response.packag.MyPackageResponse;
@@ -42,7 +43,7 @@ public class MyQianBaoActivity extends BaseActivity implements OnClickListener {
 		request.start(this, new APIResponseHandler<MyPackageResponse>() {
 			@Override
 			public void handleResponse(MyPackageResponse response) {
-				if (response.getCode() == 4000) {
+				if (response.getCode() == NetConfig.POST_OK) {
 					balanceTv.setText(String.format("%.2f", response.getAccountBalance()));
 				} else {
 					AbToastUtil.showToast(MyQianBaoActivity.this, "系统异常");

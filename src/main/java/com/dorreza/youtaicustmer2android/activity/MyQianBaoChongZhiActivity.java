@@ -16,6 +16,7 @@ import android.widget.TextView;
 import pay.Payment;
 
 import com.dorreza.youtaicustmer2android.R;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.pay.GetPayNoRequest;
 import com.dorreza.youtaicustmer2android.api.request.pay.LocalPayRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
@@ -72,7 +73,7 @@ public class MyQianBaoChongZhiActivity extends BaseActivity implements OnClickLi
 		request.start(this, new APIResponseHandler<GetPayNoResponse>() {
 			@Override
 			public void handleResponse(GetPayNoResponse response) {
-				if (response.getCode() != 4000) {
+				if (response.getCode() != NetConfig.POST_OK) {
 					showResult("系统异常");
 				} else if (!Payment.pay(response.getOrderNo())) {
 					showResult("支付失败");
@@ -96,7 +97,7 @@ public class MyQianBaoChongZhiActivity extends BaseActivity implements OnClickLi
 		request.start(this, new APIResponseHandler<LocalPayResponse>() {
 			@Override
 			public void handleResponse(LocalPayResponse response) {
-				if (response.getCode() == 4000) {
+				if (response.getCode() == NetConfig.POST_OK) {
 					showResult("充值成功");
 					finish();
 				} else {

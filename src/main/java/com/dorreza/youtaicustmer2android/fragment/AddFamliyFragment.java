@@ -17,6 +17,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorreza.youtaicustmer2android.R;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
 
 import org.json.JSONException;
@@ -137,11 +138,11 @@ public class AddFamliyFragment extends BaseFragment {
 					JSONObject obj = new JSONObject(res);
 					String code = obj.has("code") ? obj.getString("code") : "";
 					int code_int = Integer.parseInt(code);
-					if (code_int == 4050) {
+					if (code_int == NetConfig.POST_ERRO) {
 						AbToastUtil.showToast(context, "系统异常");
 					} else if (code_int == 4051) {
 						AbToastUtil.showToast(context, "id不存在");
-					} else if (code_int == 4000) {
+					} else if (code_int == NetConfig.POST_OK) {
 						AbToastUtil.showToast(context, "添加亲人信息成功");
 						getActivity().finish();
 					}

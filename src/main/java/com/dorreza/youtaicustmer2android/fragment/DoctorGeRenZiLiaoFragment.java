@@ -39,6 +39,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.activity.CropImageActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.personinfo.PersonInfoRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
 import com.dorreza.youtaicustmer2android.api.response.personinfo.PersonInfoResponse;
@@ -277,7 +278,7 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 					JSONObject custmerXiangxiJson = new JSONObject(content);
 					int code = Integer.parseInt(custmerXiangxiJson
 							.getString("code").toString());
-					if (code == 4050 && context != null) {
+					if (code == NetConfig.POST_ERRO && context != null) {
 						AbToastUtil.showToast(context, "系统异常");
 						// 移除对话框
 						AbDialogUtil.removeDialog(context);
@@ -285,7 +286,7 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 						AbToastUtil.showToast(context, "id为空");
 						// 移除对话框
 						AbDialogUtil.removeDialog(context);
-					} else if (code == 4000 && context != null) {
+					} else if (code == NetConfig.POST_OK && context != null) {
 						custmer = BaseApplication.getGson().fromJson(content,
 								CustmerXiangXiEntity.class);
 
@@ -364,7 +365,7 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 							@Override
 							public void handleResponse(PersonInfoResponse data) {
 								if (getActivity() != null) {
-									if (data.getCode() != 4000) {
+									if (data.getCode() != NetConfig.POST_OK) {
 										AbToastUtil.showToast(context, "系统异常");
 									} else {
 										AbToastUtil.showToast(context, "修改成功");

@@ -19,6 +19,7 @@ import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.activity.AddFamilyActivity;
 import com.dorreza.youtaicustmer2android.activity.LoginActivity;
 import com.dorreza.youtaicustmer2android.adapter.MyFamilyListViewAdapter;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.application.BaseApplication;
 import com.dorreza.youtaicustmer2android.bean.FamilyEntity;
 import com.dorreza.youtaicustmer2android.bean.User;
@@ -94,7 +95,7 @@ public class MyFamilyFragment extends BaseFragment implements View.OnClickListen
 			case 4000:
 				String familyStr = msg.obj.toString();
 				family = BaseApplication.getGson().fromJson(familyStr, FamilyEntity.class);
-				if (family.getCode() == 4000) {// 成功了
+				if (family.getCode() == NetConfig.POST_OK) {// 成功了
 					data = family.getRelations().getRelation();
 					adapter = new MyFamilyListViewAdapter(context, data, R.layout.listview_item_layout_myfamily);
 					myFamilyListView.setAdapter(adapter);

@@ -14,6 +14,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.dorreza.youtaicustmer2android.R;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.suggestion.AddSuggestionRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
 import com.dorreza.youtaicustmer2android.api.response.suggestion.AddSuggestionResponse;
@@ -83,7 +84,7 @@ public class MyJianYiFragment extends BaseFragment {
 			public void handleResponse(AddSuggestionResponse response) {
 				AbDialogUtil.removeDialog(context);
 				if(getActivity()!=null){
-				if (response.getCode() == 4000) {
+				if (response.getCode() == NetConfig.POST_OK) {
 					showWarningDialog("提示", "亲，您宝贵的意见或建议我们已收到，谢谢！", "确定", new SweetAlertDialog.OnSweetClickListener() {
 
 						@Override
@@ -91,7 +92,7 @@ public class MyJianYiFragment extends BaseFragment {
 							getActivity().finish();
 						}
 					});
-				} else if (response.getCode() == 4050) {// 需要登录
+				} else if (response.getCode() == NetConfig.POST_ERRO) {// 需要登录
 					AbToastUtil.showToast(context, "请登录");
 					getActivity().finish();
 				} else {

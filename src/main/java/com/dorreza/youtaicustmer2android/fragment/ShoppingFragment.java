@@ -12,6 +12,7 @@ import android.view.View;
 import com.lidroid.xutils.ViewUtils;
 import com.dorreza.youtaicustmer2android.R;
 import com.dorreza.youtaicustmer2android.activity.ChatOnlineActivity;
+import com.dorreza.youtaicustmer2android.api.NetConfig;
 import com.dorreza.youtaicustmer2android.api.request.mydoctor.LinkAssistantRequest;
 import com.dorreza.youtaicustmer2android.api.response.APIResponseHandler;
 import com.dorreza.youtaicustmer2android.api.response.mydoctor.LinkAssistantReponse;
@@ -82,7 +83,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 					}
 					// Only code 4000 with non-null data opens the chat; any other code, or 4000
 					// without data, falls through to the generic toast.
-					if(response.getCode() == 4000){
+					if(response.getCode() == NetConfig.POST_OK){
 						Assistant data = response.getData();
 						if(data!=null){
 							Intent intent = new Intent(context, ChatOnlineActivity.class);
