@@ -49,7 +49,7 @@ public class AddFamliyFragment extends BaseFragment {
 		setActionBarDefault("添加亲人", new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});

@@ -272,20 +272,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		mHandler.sendEmptyMessage(SHARE_CANCLE);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 		mHandler.sendEmptyMessage(SHARE_SUCCESS);
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		Message msg = new Message();
 		msg.what = SHARE_FAIL;
-		msg.obj = arg2;
+		msg.obj = throwable;
 		mHandler.sendMessage(msg);
 	}
 	

@@ -51,7 +51,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		setActionBarDefault("我要购物", new android.view.View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});

@@ -27,7 +27,7 @@ public class TaoBaoShoppingFragment extends BaseFragment{
 		setActionBarDefault("淘宝购物", new android.view.View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Back finishes the whole host activity, not just this fragment.
 				getActivity().finish();
 			}
