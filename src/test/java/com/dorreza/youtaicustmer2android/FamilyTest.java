@@ -37,7 +37,7 @@ public class FamilyTest extends AppTestCase {
 
 		family.resume();
 		pull(family.get(), R.id.listview_myfamily_myfamily, 500);
-		ListView list = (ListView) family.get().findViewById(R.id.listview_myfamily_myfamily);
+		ListView list = family.get().findViewById(R.id.listview_myfamily_myfamily);
 		waitFor(() -> list.getChildCount() == 1);
 		assertNotNull(find(list, "王小花"));
 		assertNotNull(find(list, "13908000022"));

@@ -114,7 +114,7 @@ public class ProfileTest extends AppTestCase {
 
 		main.resume();
 		assertEquals("王小明", text(main.get(), R.id.tv_user_name_mine));
-		ImageView head = (ImageView) main.get().findViewById(R.id.img_user_head_mine);
+		ImageView head = main.get().findViewById(R.id.img_user_head_mine);
 		waitFor(() -> head.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 80);
 	}

@@ -33,7 +33,7 @@ public class MyQianBaoActivity extends BaseActivity implements OnClickListener {
 		((TextView) findViewById(R.id.activity_title)).setText("我的钱包");
 		findViewById(R.id.activity_back).setOnClickListener(this);
 		findViewById(R.id.btn_chongzhi_myqianbao).setOnClickListener(this);
-		balanceTv = (TextView) findViewById(R.id.id_myAccountBalance);
+		balanceTv = findViewById(R.id.id_myAccountBalance);
 	}
 
 	@Override

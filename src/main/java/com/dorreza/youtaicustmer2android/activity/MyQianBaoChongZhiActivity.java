@@ -40,8 +40,8 @@ public class MyQianBaoChongZhiActivity extends BaseActivity implements OnClickLi
 		((TextView) findViewById(R.id.activity_title)).setText("充值");
 		findViewById(R.id.activity_back).setOnClickListener(this);
 		findViewById(R.id.tv_pay).setOnClickListener(this);
-		amountEt = (EditText) findViewById(R.id.id_frag_account);
-		alipayRb = (RadioButton) findViewById(R.id.id_frag_account_alipay);
+		amountEt = findViewById(R.id.id_frag_account);
+		alipayRb = findViewById(R.id.id_frag_account_alipay);
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 		context = getActivity();
 
 		// 保存
-		saveBtn = (Button) view.findViewById(R.id.btn_save_gerenxinxi);
+		saveBtn = view.findViewById(R.id.btn_save_gerenxinxi);
 		return view;
 	}
 
@@ -584,17 +584,17 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 	private View dialogm() {
 		View dialogMyView = LayoutInflater.from(context).inflate(
 				R.layout.wheelcity_cities_layout, null);
-		final WheelView country = (WheelView) dialogMyView
+		final WheelView country = dialogMyView
 				.findViewById(R.id.wheelcity_country);
 		country.setVisibleItems(3);// 设置可见的项数
 		country.setViewAdapter(new CountryAdapter(context));
 		final String cities[][] = AddressData.CITIES;
 		final String ccities[][][] = AddressData.COUNTIES;
 
-		final WheelView city = (WheelView) dialogMyView
+		final WheelView city = dialogMyView
 				.findViewById(R.id.wheelcity_city);
 		city.setVisibleItems(0);
-		final WheelView ccity = (WheelView) dialogMyView
+		final WheelView ccity = dialogMyView
 				.findViewById(R.id.wheelcity_ccity);
 		ccity.setVisibleItems(0);
 		country.addChangingListener(new OnWheelChangedListener() {
@@ -717,8 +717,7 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
