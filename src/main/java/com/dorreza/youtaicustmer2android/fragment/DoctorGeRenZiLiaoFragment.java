@@ -87,7 +87,7 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 	@ViewInject(R.id.edt_suozaishequ)
 	private EditText edit_shequ;
 	
-	private String custemrName;// 名字
+	private String custmerName;// 名字
 	private String province;
 	private String city;
 	private String district;
@@ -104,7 +104,7 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 
 	// 获取图片路径
 	String path_h;
-	private File cragImgFileh;
+	private File cropImgFileh;
 
 	// 启动图片裁剪回传的值
 	private static final int CAMERA_CROP_DATA_H = 3026;
@@ -343,8 +343,8 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 			AbToastUtil.showToast(context, "请完善社区信息");
 			 
 		} else {
-			custemrName = userNameEdt.getText().toString();
-			if (AbStrUtil.isEmpty(custemrName)) {
+			custmerName = userNameEdt.getText().toString();
+			if (AbStrUtil.isEmpty(custmerName)) {
 				AbToastUtil.showToast(context, "姓名不能为空");
 			} else {
 
@@ -359,7 +359,7 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 				}
 				PersonInfoRequest request = new PersonInfoRequest(
 						"" + BaseApplication.getCustmer().getId(),
-						cragImgFileh, custemrName, province, city, district, edit_shequ.getText().toString());
+						cropImgFileh, custmerName, province, city, district, edit_shequ.getText().toString());
 				request.start(context,
 						new APIResponseHandler<PersonInfoResponse>() {
 							@Override
@@ -489,7 +489,7 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 
 					path_h = mIntent.getStringExtra("PATH");// 获取到的是经过裁剪的路径
 					// 传递参数给上传方法
-					cragImgFileh = new File(path_h);
+					cropImgFileh = new File(path_h);
 					// 图片路径
 					AbLogUtil.d(context, "裁剪后得到的图片的路径是 = " + path_h);
 					// 得到bitmap图片

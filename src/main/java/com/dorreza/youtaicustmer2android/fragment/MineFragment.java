@@ -66,7 +66,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	@ViewInject(R.id.tv_user_name_mine)
 	private TextView custmerNameTv;
 	@ViewInject(R.id.tv_user_phonenum_mine)
-	private TextView cutmerPhoneTv;
+	private TextView custmerPhoneTv;
 	private PopupWindow pop;
 	/** 分享成功 */
 	private static final int SHARE_SUCCESS = 0x7ffffffE;
@@ -105,7 +105,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		if(BaseApplication.getCustmer() != null) {
 			
 			custmerNameTv.setText(BaseApplication.getCustmer().getName());
-			cutmerPhoneTv.setText(AbStrUtil.parseEmpty(BaseApplication.getCustmer().getMobile()));
+			custmerPhoneTv.setText(AbStrUtil.parseEmpty(BaseApplication.getCustmer().getMobile()));
 			ImageLoader.getInstance().displayImage(
 					"http://www.clinic-portal.example/files"
 					+ BaseApplication.getCustmer().getHeadPhoto(),
@@ -121,7 +121,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			// customer, so values saved there elsewhere appear on return. The mobile number still
 			// comes from BaseApplication.
 			custmerNameTv.setText(UserDao.getInstance(context).getUser().getUserName());
-			cutmerPhoneTv.setText(AbStrUtil.parseEmpty(BaseApplication.getCustmer().getMobile()));
+			custmerPhoneTv.setText(AbStrUtil.parseEmpty(BaseApplication.getCustmer().getMobile()));
 			ImageLoader.getInstance().displayImage(
 					"http://www.clinic-portal.example/files"
 					+ UserDao.getInstance(context).getUser().getHeadPhoto(),
