@@ -670,34 +670,34 @@ public class DoctorGeRenZiLiaoFragment extends BaseFragment {
 	/**
 	 * 更新市数据
 	 * 
-	 * @param country
+	 * @param city
 	 * @param cities
 	 * @param newValue
 	 */
-	private void updateCities(WheelView country, String cities[][],
+	private void updateCities(WheelView city, String cities[][],
 			int newValue) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 				context, cities[newValue]);
 		adapter.setTextSize(18);
-		country.setViewAdapter(adapter);
-		country.setCurrentItem(0);
+		city.setViewAdapter(adapter);
+		city.setCurrentItem(0);
 	}
 
 	/***
 	 * 更新区数据
 	 * 
-	 * @param cities
+	 * @param ccity
 	 * @param ccities
 	 * @param n
 	 * @param newValue
 	 */
-	private void updatecCities(WheelView cities, String ccities[][][], int n,
+	private void updatecCities(WheelView ccity, String ccities[][][], int n,
 			int newValue) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 				context, ccities[n][newValue]);
 		adapter.setTextSize(18);
-		cities.setViewAdapter(adapter);
-		cities.setCurrentItem(0);
+		ccity.setViewAdapter(adapter);
+		ccity.setCurrentItem(0);
 	}
 
 	/**
