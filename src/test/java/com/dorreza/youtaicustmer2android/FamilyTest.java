@@ -18,7 +18,7 @@ import backend.Backend.Patient;
 import com.dorreza.youtaicustmer2android.activity.AddFamilyActivity;
 import com.dorreza.youtaicustmer2android.activity.MyFamilyActivity;
 
-/** J40 family list and J41 adding a family member. */
+/** The family list and adding a family member. */
 public class FamilyTest extends AppTestCase {
 
 	@Test

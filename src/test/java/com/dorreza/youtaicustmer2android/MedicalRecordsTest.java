@@ -16,7 +16,7 @@ import backend.Backend.Patient;
 import com.dorreza.youtaicustmer2android.activity.MyBingLiActivity;
 import com.dorreza.youtaicustmer2android.bean.MyCase;
 
-/** J39: the seeded patient's seven records, five a page, and the query by date. */
+/** The seeded patient's seven records, five a page, and the query by date. */
 public class MedicalRecordsTest extends AppTestCase {
 
 	private static final int LIST = R.id.id_frag_paitent;

@@ -38,7 +38,7 @@ import com.dorreza.youtaicustmer2android.activity.CropImageActivity;
 import com.dorreza.youtaicustmer2android.activity.DoctorGeRenZiLiaoActivity;
 import com.dorreza.youtaicustmer2android.activity.MainActivity;
 
-/** J38: the profile with its photo (gallery or camera, then the crop screen) and its area. */
+/** The profile with its photo (gallery or camera, then the crop screen) and its area. */
 public class ProfileTest extends AppTestCase {
 
 	/** The media store as the gallery's answer reaches it: the picked picture's file. */

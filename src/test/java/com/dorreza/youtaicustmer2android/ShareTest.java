@@ -15,7 +15,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.dorreza.youtaicustmer2android.activity.MainActivity;
 
-/** J44: sharing the app from the mine tab's popup through the share stand-in. */
+/** Sharing the app from the mine tab's popup through the share stand-in. */
 public class ShareTest extends AppTestCase {
 
 	@Test

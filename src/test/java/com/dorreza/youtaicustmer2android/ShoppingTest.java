@@ -19,7 +19,7 @@ import com.dorreza.youtaicustmer2android.activity.TaoBaoShoppingActivity;
 import com.dorreza.youtaicustmer2android.activity.ZhiJieShoppingActivity;
 import com.dorreza.youtaicustmer2android.fragment.ShoppingFragment;
 
-/** J43: the shopping rows, and the shop screens the system can open. */
+/** The shopping rows, and the shop screens the system can open. */
 public class ShoppingTest extends AppTestCase {
 
 	@Test

@@ -16,7 +16,7 @@ import backend.Backend.Patient;
 
 import com.dorreza.youtaicustmer2android.activity.MyJianYiActivity;
 
-/** J42: a suggestion, confirmed, reaches the backend and is thanked for. */
+/** A suggestion, confirmed, reaches the backend and is thanked for. */
 public class SuggestionTest extends AppTestCase {
 
 	@Test

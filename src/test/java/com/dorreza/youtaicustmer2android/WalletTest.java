@@ -17,7 +17,7 @@ import pay.Payment;
 import com.dorreza.youtaicustmer2android.activity.MyQianBaoActivity;
 import com.dorreza.youtaicustmer2android.activity.MyQianBaoChongZhiActivity;
 
-/** J32 wallet and J33 recharge, against the backend and payment stand-ins. */
+/** The wallet and the recharge, against the backend and payment stand-ins. */
 public class WalletTest extends AppTestCase {
 
 	@After
